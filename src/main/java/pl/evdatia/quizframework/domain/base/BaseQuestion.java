@@ -1,0 +1,9 @@
+package pl.evdatia.quizframework.domain.base;
+
+public class BaseQuestion {
+
+    public BaseQuestion() {
+
+    }
+
+}

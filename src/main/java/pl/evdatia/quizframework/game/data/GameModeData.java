@@ -1,0 +1,9 @@
+package pl.evdatia.quizframework.game.data;
+
+public class GameModeData {
+
+    public GameModeData() {
+
+    }
+
+}

@@ -1,0 +1,198 @@
+package pl.evdatia.quizframework.game.stage.textAbcd;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.badlogic.gdx.utils.viewport.Viewport;
+
+import pl.evdatia.quizframework.domain.TextABCDQuestion;
+import pl.evdatia.quizframework.game.data.TextABCDArcadeGameModeData;
+import pl.evdatia.quizframework.game.screen.GameScreen;
+import pl.evdatia.quizframework.game.stage.base.BaseWinStage;
+import pl.evdatia.quizframework.utilities.GameDataManager;
+import pl.evdatia.quizframework.utilities.QuizAssetManager;
+
+public class TextABCDAnswerStage extends BaseWinStage {
+    private Label titleLabel;
+    private Label answerLabel;
+    private Button[] buttons;
+    private TextABCDQuestion answeredQuestion;
+    private int answeredQuestionId;
+
+    public TextABCDAnswerStage(GameScreen gameScreen, Viewport viewport) {
+        super(gameScreen, viewport);
+
+        addAction(Actions.fadeOut(0));
+
+        setupLayout();
+    }
+
+    private void setupLayout() {
+        table.bottom().padBottom(200);
+
+        Pixmap bgPixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        bgPixmap.setColor(0, 0, 0, 0.8f);
+        bgPixmap.fill();
+
+        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(bgPixmap))));
+
+        table.center();
+
+        titleLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.congratulations"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "congratulationsLabelStyle");
+        table.add(titleLabel);
+
+        table.row().padTop(30);
+
+        answerLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.question.correct"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "answerLabel1Style");
+        table.add(answerLabel);
+
+        table.row().padTop(80);
+
+        buttons = new TextButton[3];
+
+        buttons[0] = new TextButton(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.continue"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "brightenedButtonStyle");
+        buttons[0].setSize(500, 120);
+        table.add(buttons[0]).width(500).height(120);
+
+        table.row().padTop(40);
+
+        buttons[1] = new TextButton(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.rate"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "brightenedButtonStyle");
+        buttons[1].setSize(500, 80);
+        table.add(buttons[1]).width(400).height(80);
+
+        table.row().padTop(15);
+
+        buttons[2] = new TextButton(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.back"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "brightenedButtonStyle");
+        buttons[2].setSize(500, 80);
+        table.add(buttons[2]).width(400).height(80);
+
+        setupBasicButtonsBehaviour();
+
+        addActor(table);
+
+        table.setTouchable(Touchable.disabled);
+    }
+
+    public void setupBasicButtonsBehaviour() {
+        for(int i = 0; i < buttons.length; ++i) {
+            final int index = i;
+            buttons[i].setTransform(true);
+            buttons[i].setOrigin(buttons[i].getWidth()/2, buttons[i].getHeight()/2);
+            buttons[i].addListener(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    onClickButton(index);
+                }
+
+                @Override
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    buttons[index].setScale(1.05f, 1.15f);
+
+                    return true;
+                }
+
+                @Override
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                    buttons[index].setScale(1);
+
+                    if(isOver(event.getListenerActor(), x, y)) {
+                        clicked(event, x, y);
+                    }
+                }
+            });
+        }
+    }
+
+    private void onClickButton(int index) {
+        gameScreen.getGame().playSound("sounds/click.wav");
+
+        if(index == 0) {
+            onClickNextQuestion();
+        } else if(index == 1) {
+            onClickRate();
+        } else if(index == 2) {
+            onClickExit();
+        }
+    }
+
+    private void onClickNextQuestion() {
+        gameScreen.getGameModeManager().nextQuestion();
+    }
+
+    private void onClickRate() {
+        GameDataManager.INSTANCE.setShowRateBox(false);
+        gameScreen.getGame().playServices.rateGame();
+    }
+
+    private void onClickExit() {
+        gameScreen.exitGame(answeredQuestion.getCategory(), TextABCDQuestionStage.class);
+    }
+
+    public void setAnswer(TextABCDQuestion question, int id, int answer) {
+        this.answeredQuestion = question;
+        this.answeredQuestionId = id;
+    }
+
+    @Override
+    public void enable() {
+        table.setTouchable(Touchable.enabled);
+    }
+
+    @Override
+    public void disable() {
+        addAction(Actions.fadeOut(0));
+        table.setTouchable(Touchable.disabled);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return table.getTouchable().equals(Touchable.enabled);
+    }
+
+    public void setAppearanceType(StageType type) {
+        TextButton continueButton = (TextButton)buttons[0];
+
+        if(type.equals(StageType.STANDARD_CORRECT)) {
+            titleLabel.setStyle(QuizAssetManager.get().get("skin/skin.json", Skin.class).get("congratulationsLabelStyle", Label.LabelStyle.class));
+            titleLabel.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.congratulations"));
+
+            answerLabel.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.question.correct"));
+
+            TextABCDArcadeGameModeData gameModeData = (TextABCDArcadeGameModeData)gameScreen.getGameModeManager().getGameModeData();
+
+            if(gameModeData.getCurrentQuestion() >= 10) {
+                continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).format("ui.correctAnswer.button.finish", gameModeData.getCurrentCategory().getName()));
+            } else {
+                continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).format("ui.correctAnswer.button.goToQuestion", gameModeData.getCurrentQuestion()+1));
+            }
+        } else if(type.equals(StageType.STANDARD_WRONG)) {
+            titleLabel.setStyle(QuizAssetManager.get().get("skin/skin.json", Skin.class).get("wrongLabelStyle", Label.LabelStyle.class));
+            titleLabel.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.wrong"));
+
+            answerLabel.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.question.wrong"));
+
+            TextABCDArcadeGameModeData gameModeData = (TextABCDArcadeGameModeData)gameScreen.getGameModeManager().getGameModeData();
+
+            if(gameModeData.getCurrentQuestion() >= 10) {
+                continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).format("ui.correctAnswer.button.finish", gameModeData.getCurrentCategory().getName()));
+            } else {
+                continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).format("ui.correctAnswer.button.goToQuestion", gameModeData.getCurrentQuestion()+1));
+            }
+        }
+    }
+
+    public enum StageType {
+        STANDARD_CORRECT,
+        STANDARD_WRONG
+    }
+}

@@ -1,0 +1,173 @@
+package pl.evdatia.quizframework.game.stage.textGuess;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.badlogic.gdx.utils.viewport.Viewport;
+
+import pl.evdatia.quizframework.domain.TextGuessQuestion;
+import pl.evdatia.quizframework.game.screen.GameScreen;
+import pl.evdatia.quizframework.game.stage.base.BaseWinStage;
+import pl.evdatia.quizframework.utilities.GameDataManager;
+import pl.evdatia.quizframework.utilities.GameHelper;
+import pl.evdatia.quizframework.utilities.QuizAssetManager;
+import pl.evdatia.quizframework.utilities.TextGuessQuestionList;
+
+public class TextGuessCorrectAnswerStage extends BaseWinStage {
+
+    private Label congratulationsLabel;
+    private Label answerLabel1;
+    private Label answerLabel2;
+    private TextButton[] buttons;
+
+    private TextGuessQuestion answeredQuestion;
+    private int answeredQuestionId;
+    private boolean newCategoryUnlocked;
+
+    public TextGuessCorrectAnswerStage(GameScreen gameScreen, Viewport viewport) {
+        super(gameScreen, viewport);
+
+        addAction(Actions.fadeOut(0));
+        setupLayout();
+    }
+
+    private void setupLayout() {
+        congratulationsLabel = new Label( QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.congratulations"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "congratulationsLabelStyle");
+        table.center();
+        table.add(congratulationsLabel);
+        table.row().padTop(30f);
+
+        answerLabel1 = new Label( QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.discovered"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "answerLabel1Style");
+        table.add(answerLabel1);
+        table.row().padTop(20f);
+
+        answerLabel2 = new Label("", QuizAssetManager.get().get("skin/skin.json", Skin.class), "answerLabel2Style");
+        answerLabel2.setAlignment(Align.center);
+        table.add(answerLabel2);
+        table.row().padTop(100f);
+
+        buttons = new TextButton[3];
+        buttons[0] = new TextButton( QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.continue"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "brightenedButtonStyle");
+        buttons[0].setSize(500, 120);
+        table.add(buttons[0]).width(500).height(120);
+        table.row().padTop(40f);
+
+        buttons[1] = new TextButton( QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.rate"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "brightenedButtonStyle");
+        buttons[1].setSize(500, 80);
+        table.add(buttons[1]).width(400).height(80);
+        table.row().padTop(15f);
+
+        buttons[2] = new TextButton( QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.back"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "brightenedButtonStyle");
+        buttons[2].setSize(500, 80);
+        table.add(buttons[2]).width(400).height(80);
+
+        setupBasicButtonsBehaviour();
+
+        Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        pixmap.setColor(0.0f, 0.0f, 0.0f, 0.8f);
+        pixmap.fill();
+        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+        addActor(table);
+
+        table.setTouchable(Touchable.disabled);
+    }
+
+    public void setupBasicButtonsBehaviour() {
+        for (int i = 0; i < 3; i++) {
+            final int index = i;
+            buttons[i].setTransform(true);
+            buttons[i].setOrigin(buttons[i].getWidth() / 2f, buttons[i].getHeight() / 2f);
+            buttons[i].addListener(new ClickListener() {
+
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    onClickButton(index);
+                }
+
+                @Override
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    buttons[index].setScale(1.05f, 1.15f);
+                    return true;
+                }
+
+                @Override
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                    buttons[index].setScale(1.0f);
+
+                    if(isOver(event.getListenerActor(), x, y)) {
+                        clicked(event, x, y);
+                    }
+                }
+            });
+        }
+    }
+
+    private void onClickButton(int buttonIndex) {
+        gameScreen.getGame().playSound("sounds/click.wav");
+
+        if (buttonIndex == 0) {
+            onClickNextQuestion();
+        } else if (buttonIndex == 1) {
+            onClickRate();
+        } else if (buttonIndex == 2) {
+            onClickExit();
+        }
+    }
+
+    private void onClickNextQuestion() {
+        int questionID = GameHelper.findNextTextGuessQuestionId(answeredQuestionId);
+
+        if(newCategoryUnlocked) {
+            String catID = QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textGuessQuestions"), TextGuessQuestionList.class).get(answeredQuestionId).getCategoryId();
+            gameScreen.showTextGuessSubCategoryCompleteStage(catID);
+        } else {
+            gameScreen.nextQuestion(questionID);
+        }
+    }
+
+    private void onClickRate() {
+        GameDataManager.INSTANCE.setShowRateBox(false);
+        gameScreen.getGame().playServices.rateGame();
+    }
+
+    private void onClickExit() {
+        String catID = QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textGuessQuestions"), TextGuessQuestionList.class).get(answeredQuestionId).getCategoryId();
+        gameScreen.exitGame(catID, TextGuessQuestionStage.class);
+    }
+
+    public void setCorrectAnswer(TextGuessQuestion question, int answeredQuestionId) {
+        this.answeredQuestion = question;
+        this.answeredQuestionId = answeredQuestionId;
+        answerLabel2.setText(question.getAnswer());
+    }
+
+    public void setNewCategoryUnlocked(boolean isNewCategoryUnlocked) {
+        this.newCategoryUnlocked = isNewCategoryUnlocked;
+    }
+
+    @Override
+    public void enable() {
+        table.setTouchable(Touchable.enabled);
+    }
+
+    @Override
+    public void disable() {
+        addAction(Actions.fadeOut(0));
+        table.setTouchable(Touchable.disabled);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return table.getTouchable().equals(Touchable.enabled);
+    }
+}

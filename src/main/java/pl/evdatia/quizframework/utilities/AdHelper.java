@@ -1,0 +1,4 @@
+package pl.evdatia.quizframework.utilities;
+
+public class AdHelper {
+}

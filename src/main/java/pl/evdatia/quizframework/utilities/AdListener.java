@@ -1,0 +1,6 @@
+package pl.evdatia.quizframework.utilities;
+
+public interface AdListener {
+	public void onAdClosed();
+	public void onAdOpen();
+}
