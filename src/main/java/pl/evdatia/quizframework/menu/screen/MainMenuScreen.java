@@ -54,7 +54,7 @@ public class MainMenuScreen implements Screen {
             @Override
             public boolean keyDown(int keycode) {
                 // Key code 131 acts as a desktop stand-in for the back key
-                if (keycode == 131 || keycode == Input.Keys.BACK) {
+                if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     game.playSound("sounds/click.wav");
                     stage.handleBackKeyPress();
                 }
