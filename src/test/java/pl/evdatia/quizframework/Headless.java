@@ -83,6 +83,7 @@ final class Headless {
     }
 
     static <T> T onGdx(Callable<T> task) throws Exception {
+        if (Thread.currentThread().getName().equals("HeadlessApplication")) return task.call();
         FutureTask<T> future = new FutureTask<T>(task);
         Gdx.app.postRunnable(future);
         return future.get(20, TimeUnit.SECONDS);
@@ -130,6 +131,7 @@ final class Headless {
 
     /** Clicks the actor where it is shown: the touch goes to what the stage hits there, as a finger's would. */
     static void click(Actor actor) throws Exception {
+        frames(2);
         onGdx(() -> {
             Stage stage = actor.getStage();
             Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
@@ -147,13 +149,22 @@ final class Headless {
             }
             return null;
         });
-        Thread.sleep(50);
+        frames(1);
+    }
+
+    /** Lets the game render the given number of frames, so that what changed is laid out. */
+    static void frames(int count) throws Exception {
+        for (int i = 0; i <= count; i++) onGdx(() -> null);
     }
 
     static <T extends Actor> List<T> find(Stage stage, Class<T> type) throws Exception {
+        return find(stage.getRoot(), type);
+    }
+
+    static <T extends Actor> List<T> find(Actor root, Class<T> type) throws Exception {
         return onGdx(() -> {
             List<T> found = new ArrayList<T>();
-            collect(stage.getRoot(), type, found);
+            collect(root, type, found);
             return found;
         });
     }
@@ -167,7 +178,11 @@ final class Headless {
 
     /** The button or label that shows the text. */
     static Actor withText(Stage stage, String text) throws Exception {
-        for (Actor actor : find(stage, Actor.class)) {
+        return withText(stage.getRoot(), text);
+    }
+
+    static Actor withText(Actor root, String text) throws Exception {
+        for (Actor actor : find(root, Actor.class)) {
             CharSequence shown = actor instanceof TextButton ? ((TextButton) actor).getText()
                     : actor instanceof ImageTextButton ? ((ImageTextButton) actor).getText()
                     : actor instanceof Label ? ((Label) actor).getText() : null;
