@@ -265,7 +265,7 @@ public class ImageGuessLevelChoiceStage extends BaseMenuStage {
 
     @Override
     public void handleBackKeyPress() {
-        Category parentCategory = GameHelper.getParentCategory(currentCategory.getId());
+        Category parentCategory = currentCategory == null ? null : GameHelper.getParentCategory(currentCategory.getId());
         if (parentCategory == null) {
             String categoriesSource = QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.categories");
             List<Category> categories = QuizAssetManager.get().get(categoriesSource, CategoryList.class);
