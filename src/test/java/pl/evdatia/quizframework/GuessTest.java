@@ -43,6 +43,7 @@ public class GuessTest {
     /** Play, the category, the set, and the n-th level of its grid. */
     static GameScreen openLevel(String category, String set, int n) throws Exception {
         click(withText(stage(), string("ui.play")));
+        click(withText(stage(), string("ui.gameMode.arcade")));
         click(withText(stage(), category));
         click(withText(stage(), set));
         List<ImageButton> levels = new ArrayList<ImageButton>();

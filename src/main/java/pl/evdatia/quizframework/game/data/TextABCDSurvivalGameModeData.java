@@ -18,7 +18,7 @@ public class TextABCDSurvivalGameModeData extends GameModeData {
     }
 
     private Difficulty difficulty;
-    private List<TextABCDQuestion> questionsAvailable = new ArrayList<TextABCDQuestion>(QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.categories"), TextABCDQuestionList.class));
+    private List<TextABCDQuestion> questionsAvailable = new ArrayList<TextABCDQuestion>(QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textAbcdQuestions"), TextABCDQuestionList.class));
     private int correctAnswers = 0;
     private long startTime = System.currentTimeMillis();
     private long pausedMillis = 0;

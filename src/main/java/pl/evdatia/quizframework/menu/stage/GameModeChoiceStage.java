@@ -125,7 +125,7 @@ public class GameModeChoiceStage extends BaseMenuStage {
         mainMenuScreen.getGame().playSound("sounds/click.wav");
 
         if (index == 0) {
-            mainMenuScreen.changeStage(new TextABCDLevelChoiceStage(mainMenuScreen, mainMenuScreen.getViewport(), null));
+            mainMenuScreen.changeStage(new CategoryChoiceStage(mainMenuScreen, mainMenuScreen.getViewport(), null));
         }
         else {
             mainMenuScreen.changeStage(new SurvivalDifficultyChoiceStage(mainMenuScreen, mainMenuScreen.getViewport()));
