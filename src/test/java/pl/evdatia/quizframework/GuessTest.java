@@ -130,7 +130,7 @@ public class GuessTest {
         solve(screen, answer);
         assertEquals(125, GameDataManager.INSTANCE.getCreditsLeft());
         assertTrue(newGameDataManager().isLevelUnlocked("paris"));
-        assertEquals(1, (int) submittedScores.get(0));
+        assertTrue(calls.contains("submitScore 1"));
 
         click(withText((Stage) field(screen, "winStage"), string("ui.button.continue")));
         waitUntil(() -> !((BaseWinStage) field(screen, "winStage")).isEnabled());

@@ -38,7 +38,8 @@ import pl.evdatia.quizframework.utilities.QuizAssetManager;
 /** Runs the real QuizGame with the desktop stand-ins on libGDX's headless backend, with a mocked GL20. */
 final class Headless {
     static QuizGame game;
-    static final List<Integer> submittedScores = new ArrayList<Integer>();
+    /** What the game asked of the platform services, in order. */
+    static final List<String> calls = new ArrayList<String>();
 
     private Headless() {
     }
@@ -52,10 +53,28 @@ final class Headless {
             game = new QuizGame(new DesktopPlayServices() {
                 @Override
                 public void submitScore(int score) {
-                    submittedScores.add(score);
+                    calls.add("submitScore " + score);
                     super.submitScore(score);
                 }
-            }, new DesktopInAppBilling(), new DesktopAdHandler(), new DesktopFirebase());
+
+                @Override
+                public void rateGame() {
+                    calls.add("rateGame");
+                    super.rateGame();
+                }
+
+                @Override
+                public void openDeveloperPage() {
+                    calls.add("openDeveloperPage");
+                    super.openDeveloperPage();
+                }
+            }, new DesktopInAppBilling() {
+                @Override
+                public void purchaseItem(String itemId) {
+                    calls.add("purchaseItem " + itemId);
+                    super.purchaseItem(itemId);
+                }
+            }, new DesktopAdHandler(), new DesktopFirebase());
             new HeadlessApplication(game, config);
             waitUntil(() -> game.getScreen() instanceof MainMenuScreen);
         }
@@ -72,7 +91,7 @@ final class Headless {
             game.loadMainMenu();
             return null;
         });
-        submittedScores.clear();
+        calls.clear();
     }
 
     /** What the game reads at its next start. */

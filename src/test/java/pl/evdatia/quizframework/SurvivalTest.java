@@ -61,7 +61,7 @@ public class SurvivalTest {
         int score = GameDataManager.INSTANCE.getSurvivalHighscore();
         assertTrue(score > 90 && score <= 100);
         assertEquals(score, newGameDataManager().getSurvivalHighscore());
-        assertEquals(score, (int) submittedScores.get(0));
+        assertTrue(calls.contains("submitScore " + score));
 
         click(withText((Stage) field(screen, "winStage"), string("ui.button.back")));
         waitUntil(() -> stage() instanceof SurvivalDifficultyChoiceStage);
