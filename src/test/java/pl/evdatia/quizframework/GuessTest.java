@@ -86,6 +86,7 @@ public class GuessTest {
                 if (!used.contains(letter) && letter.getScaleX() > 0 && letter.getText().toString().equals(String.valueOf(c))) {
                     used.add(letter);
                     click(letter);
+                    waitUntil(() -> letter.getActions().size == 0);
                     break;
                 }
             }
