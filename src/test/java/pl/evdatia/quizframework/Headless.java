@@ -21,6 +21,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,7 +50,11 @@ final class Headless {
     static synchronized QuizGame start() throws Exception {
         if (game == null) {
             HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-            config.preferencesDirectory = Files.createTempDirectory("quiz-prefs").toString() + "/";
+            // the headless backend keeps preferences under the home folder: point it at a temporary one
+            Path preferences = Files.createTempDirectory("quiz-prefs");
+            preferences.toFile().deleteOnExit();
+            preferences.resolve("musicquiz").toFile().deleteOnExit();
+            config.preferencesDirectory = Paths.get(System.getProperty("user.home")).relativize(preferences) + "/";
             Gdx.gl = Gdx.gl20 = mockGl();
             game = new QuizGame(new DesktopPlayServices() {
                 @Override
