@@ -53,7 +53,7 @@ public class MainMenuScreen implements Screen {
         backProcessor = new InputAdapter() {
             @Override
             public boolean keyDown(int keycode) {
-                // Key code 131 acts as a desktop stand-in for the back key
+                // Escape acts as a desktop stand-in for the back key
                 if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     game.playSound("sounds/click.wav");
                     stage.handleBackKeyPress();
