@@ -38,10 +38,7 @@ public class ArcadeTest {
 
     /** Play, the category, its set: the game screen of that set. */
     static GameScreen openSet(String category, String set) throws Exception {
-        click(withText(stage(), string("ui.play")));
-        click(withText(stage(), string("ui.gameMode.arcade")));
-        click(withText(stage(), category));
-        click(withText(stage(), set));
+        chooseSet(category, set);
         waitUntil(() -> game.getScreen() instanceof GameScreen);
         return (GameScreen) game.getScreen();
     }

@@ -42,10 +42,7 @@ public class GuessTest {
 
     /** Play, the category, the set, and the n-th level of its grid. */
     static GameScreen openLevel(String category, String set, int n) throws Exception {
-        click(withText(stage(), string("ui.play")));
-        click(withText(stage(), string("ui.gameMode.arcade")));
-        click(withText(stage(), category));
-        click(withText(stage(), set));
+        chooseSet(category, set);
         List<ImageButton> levels = new ArrayList<ImageButton>();
         for (ImageButton button : find(stage(), ImageButton.class)) {
             if (button.getStyle() == skin().get("levelButtonBase", ImageButton.ImageButtonStyle.class)) levels.add(button);

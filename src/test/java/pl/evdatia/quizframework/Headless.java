@@ -87,6 +87,14 @@ final class Headless {
         return game;
     }
 
+    /** Play, Arcade, the category and its set, as a player chooses them. */
+    static void chooseSet(String category, String set) throws Exception {
+        click(withText(stage(), string("ui.play")));
+        click(withText(stage(), string("ui.gameMode.arcade")));
+        click(withText(stage(), category));
+        click(withText(stage(), set));
+    }
+
     /** A new player: empty preferences, a new GameDataManager, and the main menu. */
     static void newPlayer() throws Exception {
         start();
