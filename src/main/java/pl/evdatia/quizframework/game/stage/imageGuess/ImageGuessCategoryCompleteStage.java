@@ -59,6 +59,7 @@ public class ImageGuessCategoryCompleteStage extends BaseWinStage {
     table.row().padTop(30);
 
       // CONGRATULATIONS LABEL
+    answerLabelStyle = new Label.LabelStyle(answerLabelStyle);
     answerLabelStyle.font = QuizAssetManager.get().get("righteous_80", BitmapFont.class);
     answerLabelStyle.fontColor = Color.YELLOW;
     congratulationsLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.congratulations"), answerLabelStyle);
@@ -68,6 +69,7 @@ public class ImageGuessCategoryCompleteStage extends BaseWinStage {
 
       //ANSWER LABEL 1
 
+    answerLabelStyle = new Label.LabelStyle(answerLabelStyle);
     answerLabelStyle.font = QuizAssetManager.get().get("riffic_40", BitmapFont.class);
     answerLabelStyle.fontColor = Color.WHITE;
     answerLabel1 = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.category.completed"), answerLabelStyle);
@@ -79,6 +81,7 @@ public class ImageGuessCategoryCompleteStage extends BaseWinStage {
 
     table.row().padTop(10);
 
+    answerLabelStyle = new Label.LabelStyle(answerLabelStyle);
     answerLabelStyle.font = QuizAssetManager.get().get("righteous_60", BitmapFont.class);
     answerLabelStyle.fontColor = Color.WHITE;
     answerLabel2 = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.category"), answerLabelStyle);
@@ -124,6 +127,14 @@ public class ImageGuessCategoryCompleteStage extends BaseWinStage {
   public void customDraw() {
     if(starsEffect != null) {
       starsEffect.draw(gameScreen.getGame().batch);
+    }
+  }
+
+  @Override
+  public void dispose() {
+    super.dispose();
+    if(starsEffect != null) {
+      starsEffect.dispose();
     }
   }
 

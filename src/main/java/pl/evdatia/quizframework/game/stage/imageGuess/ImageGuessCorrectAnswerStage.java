@@ -114,6 +114,7 @@ public class ImageGuessCorrectAnswerStage extends BaseWinStage {
         bgPixmap.fill();
 
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(bgPixmap))));
+        bgPixmap.dispose();
 
         addActor(table);
 

@@ -196,6 +196,7 @@ public class ImageGuessQuestionStage extends BaseQuestionStage {
 
         GameDataManager.INSTANCE.unlockLevel(question.getAnswer().toLowerCase());
 
+        newCategoryUnlocked = false;
         if(GameHelper.isImageGuessCategoryComplete(question.getCategoryId())) {
             GameHelper.unlockNextCategory(question.getCategoryId());
 

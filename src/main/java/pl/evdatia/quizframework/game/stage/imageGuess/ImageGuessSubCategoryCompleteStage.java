@@ -68,6 +68,7 @@ public class ImageGuessSubCategoryCompleteStage extends BaseWinStage {
         table.add(infoTable);
 
         table.row().padTop(100f);
+        labelStyle = new Label.LabelStyle(labelStyle);
         labelStyle.font = QuizAssetManager.get().get("righteous_80", BitmapFont.class);
         labelStyle.fontColor = mainTextColor;
         congratulationsLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.great"), labelStyle);
@@ -76,6 +77,7 @@ public class ImageGuessSubCategoryCompleteStage extends BaseWinStage {
         table.add(congratulationsLabel);
 
         table.row().padTop(70f);
+        labelStyle = new Label.LabelStyle(labelStyle);
         labelStyle.font = QuizAssetManager.get().get("riffic_40", BitmapFont.class);
         labelStyle.fontColor = mainColor;
 
@@ -113,6 +115,7 @@ public class ImageGuessSubCategoryCompleteStage extends BaseWinStage {
         backgroundColor.fill();
 
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(backgroundColor))));
+        backgroundColor.dispose();
 
         addActor(table);
     }
@@ -130,6 +133,14 @@ public class ImageGuessSubCategoryCompleteStage extends BaseWinStage {
     public void customDraw() {
         if(starsEffect != null) {
             starsEffect.draw(gameScreen.getGame().batch);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        if(starsEffect != null) {
+            starsEffect.dispose();
         }
     }
 

@@ -77,6 +77,7 @@ public class TextGuessCorrectAnswerStage extends BaseWinStage {
         pixmap.setColor(0.0f, 0.0f, 0.0f, 0.8f);
         pixmap.fill();
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+        pixmap.dispose();
         addActor(table);
 
         table.setTouchable(Touchable.disabled);

@@ -151,6 +151,12 @@ public class TextGuessQuestionStage extends BaseQuestionStage {
 	public void customDraw() {
 		effect.draw(gameScreen.getGame().batch);
 	}
+	
+	@Override
+	public void dispose() {
+		super.dispose();
+		effect.dispose();
+	}
 
 	@Override
 	public void showQuestion(int questionId) {
@@ -195,6 +201,7 @@ public class TextGuessQuestionStage extends BaseQuestionStage {
 		GameDataManager.INSTANCE.unlockLevel(
 				question.getAnswer().toLowerCase());
 		
+		newCategoryUnlocked = false;
 		if (GameHelper.isTextGuessCategoryComplete(question.getCategoryId()) == true) {
 			GameHelper.unlockNextCategory(question.getCategoryId());
 			

@@ -74,6 +74,7 @@ public class TextGuessSubCategoryCompleteStage extends BaseWinStage {
 		
 		table.row().padTop(100);
 		
+		answerLabelStyle = new Label.LabelStyle(answerLabelStyle);
 		answerLabelStyle.font = QuizAssetManager.get().get("righteous_80", BitmapFont.class);
 		answerLabelStyle.fontColor = colorYellow;
         
@@ -86,6 +87,7 @@ public class TextGuessSubCategoryCompleteStage extends BaseWinStage {
 		
 		table.row().padTop(70);
 		
+		answerLabelStyle = new Label.LabelStyle(answerLabelStyle);
 		answerLabelStyle.font = QuizAssetManager.get().get("riffic_40", BitmapFont.class);
 		answerLabelStyle.fontColor = colorWhite;
 		
@@ -129,6 +131,7 @@ public class TextGuessSubCategoryCompleteStage extends BaseWinStage {
         pmap.setColor(0, 0, 0, 0.8f);
         pmap.fill();
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pmap))));
+        pmap.dispose();
         
         addActor(table);
 	}
@@ -146,6 +149,14 @@ public class TextGuessSubCategoryCompleteStage extends BaseWinStage {
 	public void customDraw() {
 		if (starsEffect != null) {
 			starsEffect.draw(gameScreen.getGame().batch);	
+		}
+	}
+	
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (starsEffect != null) {
+			starsEffect.dispose();
 		}
 	}
 	
