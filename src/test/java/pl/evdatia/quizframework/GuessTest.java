@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static pl.evdatia.quizframework.Headless.*;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -111,6 +112,12 @@ public class GuessTest {
         frames(30);
     }
 
+    /** The heading of a complete stage is yellow, the line above it white: each label keeps its own style. */
+    static void assertHeadingColours(Stage completeStage) throws Exception {
+        assertEquals(Color.YELLOW, ((Label) field(completeStage, "congratulationsLabel")).getStyle().fontColor);
+        assertEquals(Color.WHITE, ((Label) field(completeStage, "unlockLabel")).getStyle().fontColor);
+    }
+
     @Test
     public void solvedTextGuessLevelGivesCreditsAndIsSaved() throws Exception {
         newPlayer();
@@ -136,6 +143,28 @@ public class GuessTest {
     }
 
     @Test
+    public void aLetterTappedTwiceOrTakenBackAtOnceIsPlacedOnceAndComesBack() throws Exception {
+        newPlayer();
+        GameScreen screen = openLevel("Guess the word", "Set 1", 0);
+        ImageTextButton p = (ImageTextButton) withText(keyboard(screen), "P");
+        click(p);
+        tap(p, false);
+        assertEquals("P", slotText(screen));
+        click(slots(screen).get(0));
+        waitUntil(() -> p.getActions().size == 0);
+        assertEquals("", slotText(screen));
+        assertEquals(1f, p.getScaleX(), 0f);
+
+        // an answer of two lines, the first of 13 letters: every slot takes the smallest size
+        onGdx(() -> {
+            keyboard(screen).setup("ABCDEFGHIJKLM\nABCDEFGHIJ", false);
+            return null;
+        });
+        frames(2);
+        for (KeyboardAnswerButton slot : slots(screen)) assertEquals(40f, slot.getWidth(), 0f);
+    }
+
+    @Test
     public void eighthSolvedLevelOfASetUnlocksTheNextSet() throws Exception {
         newPlayer();
         for (int i = 0; i < 7; i++) GameDataManager.INSTANCE.unlockLevel(textQuestions().get(i).getAnswer());
@@ -146,6 +175,7 @@ public class GuessTest {
 
         click(withText((Stage) field(screen, "winStage"), string("ui.button.continue")));
         waitUntil(() -> field(screen, "winStage") instanceof TextGuessSubCategoryCompleteStage);
+        assertHeadingColours(field(screen, "winStage"));
         Stage rateStage = field(screen, "rateStage");
         waitUntil(() -> ((Actor) field(rateStage, "table")).getScaleX() == 1);
     }
@@ -183,6 +213,27 @@ public class GuessTest {
         }
         assertEquals(Math.round(answer.length() / 4f), filled);
 
+        // a wrong answer in the other slots: the filled letters stay, only the typed ones come back
+        for (int i = 0; i < answer.length(); i++) {
+            if (slots(screen).get(i).isFilled()) continue;
+            for (ImageTextButton letter : letters(screen)) {
+                if (letter.getScaleX() == 1 && letter.getActions().size == 0 && !letter.getText().toString().equals(String.valueOf(answer.charAt(i)))) {
+                    click(letter);
+                    waitUntil(() -> letter.getActions().size == 0);
+                    break;
+                }
+            }
+        }
+        int filledLetters = filled;
+        waitUntil(() -> slotText(screen).length() == filledLetters);
+        waitUntil(() -> {
+            for (ImageTextButton letter : letters(screen)) if (letter.getActions().size > 0) return false;
+            return true;
+        });
+        int shown = 0;
+        for (ImageTextButton letter : letters(screen)) if (letter.getScaleX() > 0) shown++;
+        assertEquals(letters(screen).size() - filled, shown);
+
         GameDataManager.INSTANCE.addCredits(9 - 110);
         onGdx(() -> {
             game.loadMainMenu();
@@ -208,10 +259,12 @@ public class GuessTest {
 
         click(withText((Stage) field(screen, "winStage"), string("ui.button.continue")));
         waitUntil(() -> field(screen, "winStage") instanceof ImageGuessSubCategoryCompleteStage);
+        assertHeadingColours(field(screen, "winStage"));
         click(withText((Stage) field(screen, "rateStage"), string("ui.rate.no")));
         click(withText((Stage) field(screen, "rateStage"), string("ui.rate.close")));
         click(withText((Stage) field(screen, "winStage"), string("ui.button.continue")));
         waitUntil(() -> field(screen, "winStage") instanceof ImageGuessCategoryCompleteStage);
+        assertHeadingColours(field(screen, "winStage"));
         click(withText((Stage) field(screen, "winStage"), string("ui.button.continue")));
         waitUntil(() -> game.getScreen() != screen && stage() instanceof ImageGuessLevelChoiceStage);
         escape();

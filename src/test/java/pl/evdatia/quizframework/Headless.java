@@ -70,6 +70,12 @@ final class Headless {
                 }
 
                 @Override
+                public void showToast(String text) {
+                    calls.add("showToast " + text);
+                    super.showToast(text);
+                }
+
+                @Override
                 public void openDeveloperPage() {
                     calls.add("openDeveloperPage");
                     super.openDeveloperPage();
@@ -165,13 +171,20 @@ final class Headless {
     /** Clicks the actor where it is shown: the touch goes to what the stage hits there, as a finger's would. */
     static void click(Actor actor) throws Exception {
         frames(2);
+        tap(actor, true);
+        frames(1);
+    }
+
+    /** A touch where the actor is shown, at once; when checked, the stage must hit the actor there. */
+    static void tap(Actor actor, boolean check) throws Exception {
         onGdx(() -> {
             Stage stage = actor.getStage();
             Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
             Actor target = stage.hit(point.x, point.y, true);
-            if (target == null || !(target == actor || target.isDescendantOf(actor))) {
+            if (check && (target == null || !(target == actor || target.isDescendantOf(actor)))) {
                 throw new AssertionError("not clickable: " + actor + " (hit " + target + ")");
             }
+            if (target == null) return null;
             for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
                 InputEvent event = new InputEvent();
                 event.setType(type);

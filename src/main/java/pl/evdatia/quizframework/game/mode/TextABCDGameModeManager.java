@@ -180,6 +180,8 @@ public class TextABCDGameModeManager extends GameModeManager {
             if (data.getCorrectAnswers() >= QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textAbcdQuestions"), TextABCDQuestionList.class).size()) {
                 SurvivalCompleteStage.StageType stageType;
                 stageType = SurvivalCompleteStage.StageType.SURVIVAL_COMPLETE;
+                survivalTopBar.pause();
+                GameDataManager.INSTANCE.setSurvivalHighscore(score);
                 this.gameScreen.showSurvivalCompleteStage(score, stageType);
             } else {
                 this.nextQuestion();

@@ -232,6 +232,9 @@ public class GameScreen implements Screen {
     }
 
     public void exitGame(String categoryId, Class questionStageClass) {
+        // Dispose win stage
+        winStage.dispose();
+
         MainMenuScreen nextScreen = new MainMenuScreen(game);
         game.setScreen(nextScreen);
 
@@ -265,6 +268,9 @@ public class GameScreen implements Screen {
     }
 
     public void exitGameIntoShop() {
+        // Dispose win stage
+        winStage.dispose();
+
         MainMenuScreen nextScreen = new MainMenuScreen(game);
         game.setScreen(nextScreen);
 
@@ -573,7 +579,9 @@ public class GameScreen implements Screen {
     }
 
     public void dispose() {
-
+        animationTimer.stop();
+        questionStage.dispose();
+        rateStage.dispose();
     }
 
     public void setDefaultBackground() {

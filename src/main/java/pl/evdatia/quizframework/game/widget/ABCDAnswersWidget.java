@@ -2,6 +2,7 @@ package pl.evdatia.quizframework.game.widget;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -104,6 +105,7 @@ public class ABCDAnswersWidget extends Table {
 				buttons[currentAnswer].setText(answers.get(currentAnswer));
 				buttons[currentAnswer].setStyle(QuizAssetManager.get().get("skin/skin.json", Skin.class).get("dimmedQuestionStageButtonStyle", TextButton.TextButtonStyle.class));
 				buttons[currentAnswer].setColor(1f, 1f, 1f, 1f);
+				buttons[currentAnswer].setTouchable(Touchable.enabled);
 				buttons[currentAnswer].setVisible(true);
 			}
 		}
@@ -121,7 +123,7 @@ public class ABCDAnswersWidget extends Table {
 
 		HintButton.Status status = HintButton.Status.UNAVAILABLE;
 		for(int currentAnswer=0; currentAnswer<4; currentAnswer++){
-			if(buttons[currentAnswer].getColor().a>0f && buttons[currentAnswer].getActions().size==0){
+			if(buttons[currentAnswer].isVisible() && buttons[currentAnswer].getColor().a>0f && buttons[currentAnswer].getActions().size==0){
 				if(currentAnswer != question.getCorrectAnswer()){
 					removableAnswersIndexes.add(currentAnswer);
 				}
@@ -139,6 +141,7 @@ public class ABCDAnswersWidget extends Table {
 	}
 
 	public void hideAnswerButton(TextButton button) {
+		button.setTouchable(Touchable.disabled);
 		button.addAction(Actions.sequence(Actions.alpha(0f, 0.3f)));
 	}
 

@@ -74,14 +74,14 @@ public class HintButton extends ImageButton {
 		setColor(Color.WHITE);
 		
 		enabled=true;
-		if(creditsLeft<REMOVE_ABCD_ANSWER_COST) {
+		if(creditsLeft<(hintChoicePopup != null ? REMOVE_LETTERS_COST : REMOVE_ABCD_ANSWER_COST)) {
 			enabled = false;
 			setColor(0.5f, 0.5f, 0.5f, 0.5f);
 		}
 	}
 	
 	public void useHint(HintType hintType){
-		if(enabled){
+		if(enabled && GameDataManager.INSTANCE.getCreditsLeft() >= -getHintCost(hintType)){
 			stage.gameScreen.getGame().firebase.logEvent("use_hint");
 			BaseQuestion question = null;
 			if(stage instanceof TextABCDQuestionStage){

@@ -45,6 +45,7 @@ public class HintChoicePopup extends Table {
 		pixmap.setColor(1, 1, 1, 1);
 		pixmap.fill();
 		setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+		pixmap.dispose();
 		
 		I18NBundle i18NBundle = QuizAssetManager.get().get("i18n/strings", I18NBundle.class);
 
@@ -57,6 +58,7 @@ public class HintChoicePopup extends Table {
 		
 		Table yourCreditTable = new Table();
 		yourCreditTable.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+		pixmap.dispose();
 		yourCreditTable.padTop(10).padBottom(10);
 		
 		yourCreditLabel = new Label(i18NBundle.get("ui.shop.yourCredits"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "riffic30LabelStyle");

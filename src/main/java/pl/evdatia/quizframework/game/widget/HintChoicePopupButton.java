@@ -41,6 +41,7 @@ public class HintChoicePopupButton extends ImageButton {
 		pixmap.setColor(Color.BLACK);
 		pixmap.fill();
 		priceTable.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+		pixmap.dispose();
 		
 		layoutTable.add(priceTable).width(140).right().padRight(50f);
 		

@@ -2,6 +2,7 @@ package pl.evdatia.quizframework.game.widget;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -63,7 +64,7 @@ public class KeyboardAnswerWidget extends Table {
         for(String word : words) {
             if (word.length() > 12) {
                 answerButtonSize = 40;
-            } else if (word.length() > 9) {
+            } else if (word.length() > 9 && answerButtonSize > 50) {
                 answerButtonSize = 50;
             }
         }
@@ -188,7 +189,8 @@ public class KeyboardAnswerWidget extends Table {
      */
     private void showAvailableButton(String clickedLetter) {
         for (ImageTextButton button : availableLetterButtons) {
-            if (button.getScaleX() == 0 && button.getText().toString().equals(clickedLetter)) {
+            if (button.getTouchable() == Touchable.disabled && button.getText().toString().equals(clickedLetter)) {
+                button.setTouchable(Touchable.enabled);
                 button.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.1f)));
                 break;
             }
@@ -250,7 +252,7 @@ public class KeyboardAnswerWidget extends Table {
         answerButtonsContainerTable.addAction(Actions.sequence(Actions.moveBy(50, 0, 0.1f),
                 Actions.moveBy(-100, 0, 0.1f), Actions.moveTo(0, answerButtonsContainerTable.getY(), 0.1f)));
 
-        Timer timer = new Timer();
+        Timer timer = Timer.instance();
         timer.scheduleTask(new Timer.Task() {
             @Override
             public void run() {
@@ -302,11 +304,11 @@ public class KeyboardAnswerWidget extends Table {
      */
     private void removeAllLetters() {
         for (ImageTextButton buttonAvailable : availableLetterButtons) {
-            if (buttonAvailable.getScaleX() != 1) {
-                buttonAvailable.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.1f)));
-
+            if (buttonAvailable.getTouchable() == Touchable.disabled) {
                 for (KeyboardAnswerButton buttonPlace : answerLetterButtons) {
                     if (!buttonPlace.isFilled() && buttonPlace.getText().toString().equals(buttonAvailable.getText().toString())) {
+                        buttonAvailable.setTouchable(Touchable.enabled);
+                        buttonAvailable.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.1f)));
                         buttonPlace.setText("");
                         break;
                     }
@@ -530,6 +532,7 @@ public class KeyboardAnswerWidget extends Table {
      * Helper method - hide button with available letter
      */
     private void hideAvailableButton(ImageTextButton button) {
+        button.setTouchable(Touchable.disabled);
         button.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.1f), Actions.scaleTo(0f, 0f, 0.2f)));
     }
 }

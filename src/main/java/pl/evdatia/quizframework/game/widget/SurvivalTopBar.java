@@ -41,6 +41,7 @@ public class SurvivalTopBar extends TopBar {
 
         setSize(720, 200);
         setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(dimmedPixmap))));
+        dimmedPixmap.dispose();
 
         left().center();
 

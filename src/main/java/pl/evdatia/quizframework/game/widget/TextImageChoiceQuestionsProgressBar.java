@@ -32,6 +32,7 @@ public class TextImageChoiceQuestionsProgressBar extends TopBar {
 
         setSize(720, 100);
         setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(dimmedPixmap))));
+        dimmedPixmap.dispose();
 
         left();
         add(new Label("PROGRESS", QuizAssetManager.get().get("skin/skin.json", Skin.class), "riffic36LabelStyle")).padLeft(40).padRight(40);
