@@ -11,16 +11,26 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
+import pl.evdatia.quizframework.domain.Category;
 import pl.evdatia.quizframework.game.screen.GameScreen;
 import pl.evdatia.quizframework.game.stage.RateStage;
 import pl.evdatia.quizframework.game.widget.CreditButton;
 import pl.evdatia.quizframework.menu.button.ShopButton;
+import pl.evdatia.quizframework.menu.screen.MainMenuScreen;
+import pl.evdatia.quizframework.menu.stage.BaseMenuStage;
+import pl.evdatia.quizframework.menu.stage.CategoryChoiceStage;
 import pl.evdatia.quizframework.menu.stage.MainMenuStage;
 import pl.evdatia.quizframework.menu.stage.ShopStage;
+import pl.evdatia.quizframework.menu.stage.TextABCDLevelChoiceStage;
+import pl.evdatia.quizframework.menu.stage.TextGuessLevelChoiceStage;
+import pl.evdatia.quizframework.menu.stage.TextImageChoiceLevelChoiceStage;
+import pl.evdatia.quizframework.utilities.CategoryList;
 import pl.evdatia.quizframework.utilities.GameDataManager;
+import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
 public class MenuTest {
 
@@ -50,6 +60,39 @@ public class MenuTest {
 
         click(icon(menu, "shopButtonStyle"));
         assertTrue(stage() instanceof ShopStage);
+    }
+
+    @Test
+    public void aCategoryComingSoonIsLockedWithItsToastThoughItIsFirst() throws Exception {
+        newPlayer();
+        Category first = QuizAssetManager.get().get(string("source.categories"), CategoryList.class).get(0);
+        Field soon = Category.class.getDeclaredField("availableSoon");
+        soon.setAccessible(true);
+        soon.set(first, true);
+        try {
+            click(withText(stage(), string("ui.play")));
+            click(withText(stage(), string("ui.gameMode.arcade")));
+            click(withText(stage(), first.getName()));
+            assertTrue(stage() instanceof CategoryChoiceStage);
+            assertEquals(Arrays.asList("showToast " + string("toast.availableSoon")), calls);
+        } finally {
+            soon.set(first, false);
+        }
+    }
+
+    @Test
+    public void backFromALevelListOpenedWithNoCategoryLeadsToTheCategories() throws Exception {
+        newPlayer();
+        // as the category-complete stages' Continue opens them
+        for (Class<?> type : Arrays.asList(TextABCDLevelChoiceStage.class, TextGuessLevelChoiceStage.class, TextImageChoiceLevelChoiceStage.class)) {
+            onGdx(() -> {
+                MainMenuScreen menu = (MainMenuScreen) game.getScreen();
+                menu.changeStage((BaseMenuStage) type.getConstructors()[0].newInstance(menu, menu.getViewport(), null));
+                return null;
+            });
+            escape();
+            waitUntil(() -> stage() instanceof CategoryChoiceStage);
+        }
     }
 
     @Test

@@ -59,6 +59,7 @@ public class CategoryChoiceStage extends BaseMenuStage {
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         pixmap.setColor(0, 0, 0, 0.5f);
         pixmap.fill();
+        pixmap.dispose();
 
         headingLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.category.choose"), QuizAssetManager.get().get("skin/skin.json", Skin.class).get("headingLabelStyle", Label.LabelStyle.class));
         headingLabel.setAlignment(Align.center);
@@ -117,8 +118,8 @@ public class CategoryChoiceStage extends BaseMenuStage {
         for (int i = 0; i < categories.size(); i++) {
             boolean isCategoryUnlocked;
 
-            // Locking depends on the progress of the previous category in the list
-            if (categoryProgress < 9 && (!GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId()) || categories.get(i).isAvailableSoon())) {
+            // A category coming soon is locked; else locking depends on the progress of the previous category in the list
+            if (categories.get(i).isAvailableSoon() || (categoryProgress < 9 && !GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId()))) {
                 isCategoryUnlocked = false;
             }
             else {

@@ -144,7 +144,7 @@ public class GameModeChoiceStage extends BaseMenuStage {
             mainMenuScreen.changeStage(new MainMenuStage(mainMenuScreen, mainMenuScreen.getViewport()));
         }
         else {
-            headingLabel.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.questionSet.choose"));
+            headingLabel.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.gameMode.choose"));
             currentCategory = null;
             setupOptions();
         }

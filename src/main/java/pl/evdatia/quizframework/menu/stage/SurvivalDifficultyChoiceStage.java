@@ -46,6 +46,7 @@ public class SurvivalDifficultyChoiceStage extends BaseMenuStage {
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         pixmap.setColor(0, 0, 0, 0.5f);
         pixmap.fill();
+        pixmap.dispose();
 
         headingLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.survival.difficulty.choose"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "headingLabelStyle");
         headingLabel.setAlignment(Align.center);

@@ -51,6 +51,7 @@ public class TextABCDLevelChoiceStage extends BaseMenuStage {
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         pixmap.setColor(0, 0, 0, 0.5f);
         pixmap.fill();
+        pixmap.dispose();
 
         headingLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.questionSet.choose"),
                 QuizAssetManager.get().get("skin/skin.json", Skin.class).get("headingLabelStyle", Label.LabelStyle.class));
@@ -109,8 +110,8 @@ public class TextABCDLevelChoiceStage extends BaseMenuStage {
 
         for (int i = 0; i < categories.size(); i++) {
 
-            // unlocked when the previous category is nearly complete, or when unlocked and not marked as coming soon
-            if (previousLevelProgress >= 9 || (GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId()) && ! categories.get(i).isAvailableSoon()))
+            // unlocked when not marked as coming soon, and the previous category is nearly complete or it is unlocked
+            if (! categories.get(i).isAvailableSoon() && (previousLevelProgress >= 9 || GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId())))
                 unlocked = true;
             else
                 unlocked = false;
@@ -212,7 +213,7 @@ public class TextABCDLevelChoiceStage extends BaseMenuStage {
 
     @Override
     public void handleBackKeyPress() {
-        Category parentCategory = GameHelper.getParentCategory(currentCategory.getId());
+        Category parentCategory = currentCategory == null ? null : GameHelper.getParentCategory(currentCategory.getId());
 
         if(parentCategory == null) {
             String categoriesResourcePath = QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.categories");

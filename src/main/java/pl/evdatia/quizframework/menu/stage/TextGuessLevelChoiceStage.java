@@ -279,7 +279,7 @@ public class TextGuessLevelChoiceStage extends BaseMenuStage {
 
     @Override
     public void handleBackKeyPress() {
-        currentCategory = GameHelper.getParentCategory(currentCategory.getId());
+        currentCategory = currentCategory == null ? null : GameHelper.getParentCategory(currentCategory.getId());
 
         if (currentCategory == null) {
             mainMenuScreen.changeStage(new CategoryChoiceStage(mainMenuScreen, mainMenuScreen.getViewport(), null));

@@ -53,6 +53,7 @@ public class TextImageChoiceLevelChoiceStage extends BaseMenuStage {
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         pixmap.setColor(0f, 0f, 0f, 0.5f);
         pixmap.fill();
+        pixmap.dispose();
 
         headingLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.questionSet.choose"), QuizAssetManager.get().get("skin/skin.json", Skin.class).get("headingLabelStyle", Label.LabelStyle.class));
         headingLabel.setAlignment(Align.center);
@@ -94,11 +95,11 @@ public class TextImageChoiceLevelChoiceStage extends BaseMenuStage {
             categories = currentCategory.getCategories();
         }
 
-        // progress of the previous category; a category is also enabled when the previous one reached at least 9
+        // progress of the previous category; a category not coming soon is also enabled when the previous one reached at least 9
         int progress = 10;
 
         for (int i = 0; i < categories.size(); i++) {
-            final boolean enabled = progress >= 9 || (GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId()) && !categories.get(i).isAvailableSoon());
+            final boolean enabled = !categories.get(i).isAvailableSoon() && (progress >= 9 || GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId()));
 
             progress = GameDataManager.INSTANCE.getCategoryProgress(categories.get(i).getId());
 
@@ -200,7 +201,7 @@ public class TextImageChoiceLevelChoiceStage extends BaseMenuStage {
 
     @Override
     public void handleBackKeyPress() {
-        Category parentCategory = GameHelper.getParentCategory(currentCategory.getId());
+        Category parentCategory = currentCategory == null ? null : GameHelper.getParentCategory(currentCategory.getId());
 
         if (parentCategory == null) {
             mainMenuScreen.changeStage(new CategoryChoiceStage(mainMenuScreen, mainMenuScreen.getViewport(), null));

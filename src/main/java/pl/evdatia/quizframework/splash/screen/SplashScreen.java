@@ -59,7 +59,7 @@ public class SplashScreen implements Screen {
 			}
 		}
 		
-		if (loop >= 2 && !loaded) {
+		if (loop >= 2 && fontsLoaded && !loaded) {
 			if (QuizAssetManager.get().update()) {
 				loaded = true;
 				game.loadMainMenu();
@@ -92,7 +92,7 @@ public class SplashScreen implements Screen {
 
 	@Override
 	public void hide() {
-
+		stage.dispose();
 	}
 
 	@Override
