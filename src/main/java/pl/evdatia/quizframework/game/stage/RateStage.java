@@ -61,6 +61,7 @@ public class RateStage extends Stage
 		pixmap.setColor(1, 1, 1, 0.9f);
 		pixmap.fill();
 		likeTable.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+		pixmap.dispose();
 
 		likeTable.top();
 		{
@@ -104,6 +105,7 @@ public class RateStage extends Stage
 		pixmap.setColor(1, 1, 1, 0.9f);
 		pixmap.fill();
 		sorryTable.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+		pixmap.dispose();
 
 		sorryTable.top();
 		{
@@ -135,6 +137,7 @@ public class RateStage extends Stage
 		pixmap.setColor(1, 1, 1, 0.9f);
 		pixmap.fill();
 		rateTable.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+		pixmap.dispose();
 
 		rateTable.top();
 		{

@@ -49,6 +49,7 @@ public class SurvivalCompleteStage extends BaseWinStage {
         bgPixmap.fill();
 
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(bgPixmap))));
+        bgPixmap.dispose();
 
         table.row().padTop(30);
 

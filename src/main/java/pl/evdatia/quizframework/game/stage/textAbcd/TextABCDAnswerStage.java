@@ -45,6 +45,7 @@ public class TextABCDAnswerStage extends BaseWinStage {
         bgPixmap.fill();
 
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(bgPixmap))));
+        bgPixmap.dispose();
 
         table.center();
 

@@ -107,6 +107,14 @@ public class TextABCDCategoryCompleteStage extends BaseWinStage {
         }
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        if (starsEffect != null) {
+            starsEffect.dispose();
+        }
+    }
+
     public void setupBasicButtonsBehaviour() {
         for (int i = 0; i < buttons.length; i++) {
             final int index = i;

@@ -194,6 +194,12 @@ public class TextABCDQuestionStage extends BaseQuestionStage {
     }
 
     @Override
+    public void dispose() {
+        super.dispose();
+        effect.dispose();
+    }
+
+    @Override
     public void showQuestion(int id) {
         // change question
         this.currentQuestion = id;
@@ -264,7 +270,7 @@ public class TextABCDQuestionStage extends BaseQuestionStage {
 
     private void onClickFacebookButton() {
         gameScreen.getGame().playSound("sounds/click.wav");
-        new Timer().scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 gameScreen.getGame().playServices.shareOnFacebook();

@@ -49,6 +49,7 @@ public class TextImageChoiceAnswerStage extends BaseWinStage {
         rectPixmap.fill();
 
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(rectPixmap))));
+        rectPixmap.dispose();
         table.center();
 
         titleLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.congratulations"),

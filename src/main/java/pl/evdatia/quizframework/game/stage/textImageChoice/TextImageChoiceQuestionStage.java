@@ -165,6 +165,12 @@ public class TextImageChoiceQuestionStage extends BaseQuestionStage {
     }
 
     @Override
+    public void dispose() {
+        super.dispose();
+        effect.dispose();
+    }
+
+    @Override
     public void showQuestion(int questionId) {
         // First, free the answer textures of the current question
         if (currentQuestion != 0) {
@@ -248,7 +254,7 @@ public class TextImageChoiceQuestionStage extends BaseQuestionStage {
     private void onClickFacebookButton() {
         gameScreen.getGame().playSound("sounds/click.wav");
 
-        new Timer().scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 gameScreen.getGame().playServices.shareOnFacebook();

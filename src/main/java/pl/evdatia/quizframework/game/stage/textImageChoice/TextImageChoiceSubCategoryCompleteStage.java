@@ -57,6 +57,7 @@ public class TextImageChoiceSubCategoryCompleteStage extends BaseWinStage {
         pixmap.setColor(0, 0, 0, 0.8f);
         pixmap.fill();
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+        pixmap.dispose();
 
         table.center();
 
@@ -119,6 +120,14 @@ public class TextImageChoiceSubCategoryCompleteStage extends BaseWinStage {
     public void customDraw() {
         if (starsEffect != null) {
             starsEffect.draw(gameScreen.getGame().batch);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        if (starsEffect != null) {
+            starsEffect.dispose();
         }
     }
 
