@@ -405,7 +405,7 @@ public class GameScreen implements Screen {
         animationTimer.scheduleTask(new Timer.Task() {
             @Override
             public void run() {
-                nextStage.startStartsEffect();
+                nextStage.startStarsEffect();
 
                 // Rate
                 if (!GameDataManager.INSTANCE.hasRateBoxCategory(categoryId)) {
@@ -451,7 +451,7 @@ public class GameScreen implements Screen {
         animationTimer.scheduleTask(new Timer.Task() {
             @Override
             public void run() {
-                nextStage.startStartsEffect();
+                nextStage.startStarsEffect();
             }
         }, 0.1f);
 
@@ -473,7 +473,7 @@ public class GameScreen implements Screen {
         animationTimer.scheduleTask(new Timer.Task() {
             @Override
             public void run() {
-                nextStage.startStartsEffect();
+                nextStage.startStarsEffect();
             }
         }, 0.1f);
 
@@ -495,7 +495,7 @@ public class GameScreen implements Screen {
             animationTimer.scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
-                    nextStage.startStartsEffect();
+                    nextStage.startStarsEffect();
                     rateStage.show();
                     game.playSound("sounds/level-unlocked.wav");
                 }
@@ -515,7 +515,7 @@ public class GameScreen implements Screen {
             animationTimer.scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
-                    nextStage.startStartsEffect();
+                    nextStage.startStarsEffect();
                     rateStage.show();
                     game.playSound("sounds/level-unlocked.wav");
                 }

@@ -186,7 +186,7 @@ public class ImageGuessCategoryCompleteStage extends BaseWinStage {
     gameScreen.exitGame();
   }
 
-  public void startStartsEffect() {
+  public void startStarsEffect() {
     starsEffect = new ParticleEffect();
     starsEffect.load(Gdx.files.internal("effects/win-stars.effect"), Gdx.files.internal("effects"));
     starsEffect.setPosition(360, 640);

@@ -178,7 +178,7 @@ public class SurvivalCompleteStage extends BaseWinStage {
         gameScreen.exitGameIntoSurvival();
     }
 
-    public void startStartsEffect() {
+    public void startStarsEffect() {
         starsEffect = new ParticleEffect();
         starsEffect.load(Gdx.files.internal("effects/win-stars.effect"), Gdx.files.internal("effects"));
         starsEffect.setPosition(360, 640);
@@ -191,7 +191,7 @@ public class SurvivalCompleteStage extends BaseWinStage {
 
             congratulationsLabel.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.congratulations"));
 
-            startStartsEffect();
+            startStarsEffect();
         } else {
             if(starsEffect != null) {
                 starsEffect.dispose();
@@ -211,7 +211,7 @@ public class SurvivalCompleteStage extends BaseWinStage {
 
                 answerLabel1.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.survival.allBeaten"));
 
-                startStartsEffect();
+                startStarsEffect();
             }
         }
     }

@@ -173,7 +173,7 @@ public class TextABCDCategoryCompleteStage extends BaseWinStage {
     /**
      * Create some particle effect at screen level
      */
-    public void startStartsEffect() {
+    public void startStarsEffect() {
         // create and load particle effect
         starsEffect = new ParticleEffect();
         starsEffect.load(Gdx.files.internal("effects/win-stars.effect"), Gdx.files.internal("effects"));

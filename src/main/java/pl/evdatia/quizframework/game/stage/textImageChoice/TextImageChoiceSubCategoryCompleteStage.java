@@ -188,7 +188,7 @@ public class TextImageChoiceSubCategoryCompleteStage extends BaseWinStage {
         gameScreen.exitGame();
     }
 
-    public void startStartsEffect() {
+    public void startStarsEffect() {
         starsEffect = new ParticleEffect();
         starsEffect.load(Gdx.files.internal("effects/win-stars.effect"), Gdx.files.internal("effects"));
         starsEffect.setPosition(360, 640);
