@@ -70,11 +70,11 @@ public class TextImageChoiceGameModeManager extends GameModeManager {
             gameScreen.enableQuestionStage();
             String source = QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textImageChoiceQuestions");
             List<TextImageChoiceQuestion> questions = QuizAssetManager.get().get(source, TextImageChoiceQuestionList.class);
-            List<TextImageChoiceQuestion> assets = new ArrayList<TextImageChoiceQuestion>();
+            List<TextImageChoiceQuestion> categoryQuestions = new ArrayList<TextImageChoiceQuestion>();
 
             for (TextImageChoiceQuestion question : questions) {
                 if (question.getCategory().equals(categoryId)) {
-                    assets.add(question);
+                    categoryQuestions.add(question);
                 }
             }
 
@@ -83,13 +83,13 @@ public class TextImageChoiceGameModeManager extends GameModeManager {
             Random random = new Random();
             // pick a random question of the category that has not been asked yet
             do {
-                questionIndex = random.nextInt(assets.size());
+                questionIndex = random.nextInt(categoryQuestions.size());
             }
             while (data.getQuestionsAsked().contains(questionIndex));
 
             data.setCurrentCategory(GameHelper.getCategory(categoryId));
             data.getQuestionsAsked().add(questionIndex);
-            questionStage.showQuestion(assets.get(questionIndex).getId());
+            questionStage.showQuestion(categoryQuestions.get(questionIndex).getId());
         }
     }
 

@@ -82,8 +82,8 @@ public class GameScreen implements Screen {
 
     InputProcessor backProcessor;
 
-    public GameScreen(QuizGame _parent, int questionId, QuizType quizType) {
-        this.game = _parent;
+    public GameScreen(QuizGame quizGame, int questionId, QuizType quizType) {
+        this.game = quizGame;
 
         camera = new OrthographicCamera();
         viewport = new FitViewport(720, 1280, camera);

@@ -116,14 +116,14 @@ public class HintChoicePopup extends Table {
 
 	private void setupBasicButtonsBehaviour()
 	{
-		for(int ii = 0; ii < buttons.size(); ii++)
+		for(int i = 0; i < buttons.size(); i++)
 		{
-			final int index = ii;
+			final int index = i;
 			
-			buttons.get(ii).setTransform(true);
-			buttons.get(ii).setOrigin(buttons.get(ii).getWidth()/2f, buttons.get(ii).getHeight()/2f);
+			buttons.get(i).setTransform(true);
+			buttons.get(i).setOrigin(buttons.get(i).getWidth()/2f, buttons.get(i).getHeight()/2f);
 			
-			buttons.get(ii).addListener(new ClickListener()
+			buttons.get(i).addListener(new ClickListener()
 			{
 				@Override
 				public void clicked(InputEvent event, float x, float y) {

@@ -14,9 +14,9 @@ public class ShopButton extends ImageButton {
     public ShopButton(Image image, String name, String desc, String price) {
         super(QuizAssetManager.get().get("skin/skin.json", Skin.class), "shopItemButtonStyle");
 
-        Color PRICE_TEXT_COLOR = Color.BLACK;
+        Color priceTextColor = Color.BLACK;
         if (price.startsWith("0")) {
-            PRICE_TEXT_COLOR = Color.valueOf("278a2f");
+            priceTextColor = Color.valueOf("278a2f");
         }
 
         Table layoutTable = new Table();
@@ -26,7 +26,7 @@ public class ShopButton extends ImageButton {
         Label itemDesc = new Label(desc, QuizAssetManager.get().get("skin/skin.json", Skin.class), "riffic30LabelStyle");
         itemDesc.setColor(Color.valueOf("278a2f"));
         Label itemPrice = new Label(price, QuizAssetManager.get().get("skin/skin.json", Skin.class), "riffic36LabelStyle");
-        itemPrice.setColor(PRICE_TEXT_COLOR);
+        itemPrice.setColor(priceTextColor);
 
         layoutTable.left();
         layoutTable.add(image).setActorX(0);

@@ -101,7 +101,7 @@ public class GameModeChoiceStage extends BaseMenuStage {
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                onClickCategoryItem(buttonIndex);
+                onClickGameModeItem(buttonIndex);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class GameModeChoiceStage extends BaseMenuStage {
         });
     }
 
-    private void onClickCategoryItem(int index) {
+    private void onClickGameModeItem(int index) {
         mainMenuScreen.getGame().playSound("sounds/click.wav");
 
         if (index == 0) {

@@ -168,12 +168,12 @@ public class ImageGuessLevelChoiceStage extends BaseMenuStage {
 
                     String[] words = questions.get(i).getAnswer().split("\n");
                     String answerToShow = "";
-                    for (int wordI = 0; wordI < words.length; wordI++)
+                    for (int wordIndex = 0; wordIndex < words.length; wordIndex++)
                     {
-                        if (wordI > 0) answerToShow += "\n";
-                        if (words[wordI].length() > 10)
-                            words[wordI] = words[wordI].substring(0, 7) + "...";
-                        answerToShow += words[wordI];
+                        if (wordIndex > 0) answerToShow += "\n";
+                        if (words[wordIndex].length() > 10)
+                            words[wordIndex] = words[wordIndex].substring(0, 7) + "...";
+                        answerToShow += words[wordIndex];
                     }
                     Label answerLabel = new Label(answerToShow,
                             QuizAssetManager.get().get("skin/skin.json", Skin.class).get("levelChoiceAnswerLabelStyle", Label.LabelStyle.class));

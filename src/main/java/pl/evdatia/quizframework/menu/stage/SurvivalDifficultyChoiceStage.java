@@ -100,17 +100,17 @@ public class SurvivalDifficultyChoiceStage extends BaseMenuStage {
             innerTable.row();
 
             final int index = i;
-            setupBasicGameModeButtonBehaviour(btn, index);
+            setupBasicDifficultyButtonBehaviour(btn, index);
         }
 
         addActor(table);
     }
 
-    private void setupBasicGameModeButtonBehaviour(DescriptionButton btn, final int buttonIndex){
+    private void setupBasicDifficultyButtonBehaviour(DescriptionButton btn, final int buttonIndex){
         btn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                onClickCategoryItem(buttonIndex);
+                onClickDifficultyItem(buttonIndex);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class SurvivalDifficultyChoiceStage extends BaseMenuStage {
         });
     }
 
-    private void onClickCategoryItem(int difficultyLevel){
+    private void onClickDifficultyItem(int difficultyLevel){
         mainMenuScreen.getGame().playSound("sounds/click.wav");
         mainMenuScreen.playABCDText(TextABCDGameModeManager.GameMode.SURVIVAL, String.valueOf(difficultyLevel));
     }

@@ -143,7 +143,7 @@ public class TextGuessLevelChoiceStage extends BaseMenuStage {
                 continue;
             }
 
-            final boolean enabled2 = GameDataManager.INSTANCE.isLevelUnlocked(questions.get(i).getAnswer());
+            final boolean isLevelUnlocked = GameDataManager.INSTANCE.isLevelUnlocked(questions.get(i).getAnswer());
 
             ImageButton button;
 
@@ -156,7 +156,7 @@ public class TextGuessLevelChoiceStage extends BaseMenuStage {
 
             setupBasicButtonBehaviour(button, buttonIndex, questionIndex, null, new Vector2(1.1f, 1.1f), enabled);
 
-            if(enabled2) {
+            if(isLevelUnlocked) {
                 Image overlay = new Image();
                 overlay.setSize(180, 180);
                 overlay.setDrawable(QuizAssetManager.get().get("skin/skin.json", Skin.class).getDrawable("button-level-overlay"));
@@ -168,16 +168,16 @@ public class TextGuessLevelChoiceStage extends BaseMenuStage {
 
                 String answerToShow = "";
 
-                for (int i2 = 0; i2 < words.length; i2++) {
-                    if(i2 > 0) {
+                for (int wordIndex = 0; wordIndex < words.length; wordIndex++) {
+                    if(wordIndex > 0) {
                         answerToShow += "\n";
                     }
 
-                    if(words[i2].length() > 10) {
-                        words[i2] = words[i2].substring(0, 7) + "...";
+                    if(words[wordIndex].length() > 10) {
+                        words[wordIndex] = words[wordIndex].substring(0, 7) + "...";
                     }
 
-                    answerToShow += words[i2];
+                    answerToShow += words[wordIndex];
                 }
 
                 Label answer = new Label(answerToShow, QuizAssetManager.get().get("skin/skin.json", Skin.class).get("levelChoiceAnswerLabelStyle", Label.LabelStyle.class));

@@ -168,8 +168,8 @@ public class ImageGuessCorrectAnswerStage extends BaseWinStage {
       if(newCategoryUnlocked) {
             ImageGuessQuestionList imageGuessQuestionList = QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.imageGuessQuestions"), ImageGuessQuestionList.class);
             ImageGuessQuestion answeredQuestion = (ImageGuessQuestion) imageGuessQuestionList.get(answeredQuestionId);
-            String catId = answeredQuestion.getCategoryId();
-            gameScreen.showImageGuessSubCategoryCompleteStage(catId);
+            String categoryId = answeredQuestion.getCategoryId();
+            gameScreen.showImageGuessSubCategoryCompleteStage(categoryId);
       }
       else {
           gameScreen.nextQuestion(questionId);
@@ -185,9 +185,9 @@ public class ImageGuessCorrectAnswerStage extends BaseWinStage {
 
       ImageGuessQuestionList imageGuessQuestionList = QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.imageGuessQuestions"), ImageGuessQuestionList.class);
       ImageGuessQuestion answeredQuestion = (ImageGuessQuestion)imageGuessQuestionList.get(answeredQuestionId);
-      String catId = answeredQuestion.getCategoryId();
+      String categoryId = answeredQuestion.getCategoryId();
 
-      gameScreen.exitGame(catId, ImageGuessQuestionStage.class);
+      gameScreen.exitGame(categoryId, ImageGuessQuestionStage.class);
     }
 
     public void setCorrectAnswer(ImageGuessQuestion imageGuessQuestion, int answeredQuestionId) {

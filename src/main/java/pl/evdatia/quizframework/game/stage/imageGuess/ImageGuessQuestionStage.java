@@ -99,11 +99,11 @@ public class ImageGuessQuestionStage extends BaseQuestionStage {
         previousQuestionImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                int nextQuestionId = GameHelper.findPreviousQuestionId(currentQuestion);
+                int previousQuestionId = GameHelper.findPreviousQuestionId(currentQuestion);
                 gameScreen.getGame().playSound("sounds/click.wav");
 
-                if(nextQuestionId != -1) {
-                    gameScreen.nextQuestion(nextQuestionId);
+                if(previousQuestionId != -1) {
+                    gameScreen.nextQuestion(previousQuestionId);
                 }
             }
         });

@@ -110,12 +110,12 @@ public class ImageGuessSubCategoryCompleteStage extends BaseWinStage {
 
         setupBasicButtonsBehaviour();
 
-        Pixmap backgroundColor = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        backgroundColor.setColor(0,0,0,0.8f);
-        backgroundColor.fill();
+        Pixmap backgroundPixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        backgroundPixmap.setColor(0,0,0,0.8f);
+        backgroundPixmap.fill();
 
-        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(backgroundColor))));
-        backgroundColor.dispose();
+        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(backgroundPixmap))));
+        backgroundPixmap.dispose();
 
         addActor(table);
     }

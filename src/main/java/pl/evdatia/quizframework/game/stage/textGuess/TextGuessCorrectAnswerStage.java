@@ -126,13 +126,13 @@ public class TextGuessCorrectAnswerStage extends BaseWinStage {
     }
 
     private void onClickNextQuestion() {
-        int questionID = GameHelper.findNextTextGuessQuestionId(answeredQuestionId);
+        int questionId = GameHelper.findNextTextGuessQuestionId(answeredQuestionId);
 
         if(newCategoryUnlocked) {
-            String catID = QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textGuessQuestions"), TextGuessQuestionList.class).get(answeredQuestionId).getCategoryId();
-            gameScreen.showTextGuessSubCategoryCompleteStage(catID);
+            String categoryId = QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textGuessQuestions"), TextGuessQuestionList.class).get(answeredQuestionId).getCategoryId();
+            gameScreen.showTextGuessSubCategoryCompleteStage(categoryId);
         } else {
-            gameScreen.nextQuestion(questionID);
+            gameScreen.nextQuestion(questionId);
         }
     }
 
@@ -142,8 +142,8 @@ public class TextGuessCorrectAnswerStage extends BaseWinStage {
     }
 
     private void onClickExit() {
-        String catID = QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textGuessQuestions"), TextGuessQuestionList.class).get(answeredQuestionId).getCategoryId();
-        gameScreen.exitGame(catID, TextGuessQuestionStage.class);
+        String categoryId = QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textGuessQuestions"), TextGuessQuestionList.class).get(answeredQuestionId).getCategoryId();
+        gameScreen.exitGame(categoryId, TextGuessQuestionStage.class);
     }
 
     public void setCorrectAnswer(TextGuessQuestion question, int answeredQuestionId) {

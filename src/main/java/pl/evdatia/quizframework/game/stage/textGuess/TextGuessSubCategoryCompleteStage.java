@@ -127,11 +127,11 @@ public class TextGuessSubCategoryCompleteStage extends BaseWinStage {
 		
 		setupBasicButtonsBehaviour();
 		
-		Pixmap pmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        pmap.setColor(0, 0, 0, 0.8f);
-        pmap.fill();
-        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pmap))));
-        pmap.dispose();
+		Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        pixmap.setColor(0, 0, 0, 0.8f);
+        pixmap.fill();
+        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+        pixmap.dispose();
         
         addActor(table);
 	}

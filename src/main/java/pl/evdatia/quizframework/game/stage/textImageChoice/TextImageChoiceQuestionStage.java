@@ -192,7 +192,7 @@ public class TextImageChoiceQuestionStage extends BaseQuestionStage {
 
         questionButton.setText(textImageChoiceQuestion.getQuestion());
         hintContextButton.setQuestionId(currentQuestion);
-        boolean locked = GameDataManager.INSTANCE.isLevelUnlocked("question" + Integer.toString(currentQuestion));
+        boolean isLevelUnlocked = GameDataManager.INSTANCE.isLevelUnlocked("question" + Integer.toString(currentQuestion));
 
         TextureLoader.TextureParameter parameter = new TextureLoader.TextureParameter();
         parameter.minFilter = parameter.magFilter = Texture.TextureFilter.Linear;
@@ -205,7 +205,7 @@ public class TextImageChoiceQuestionStage extends BaseQuestionStage {
 
         answersWidget.showAnswers(textImageChoiceQuestion.getAnswers());
 
-        if (locked) {
+        if (isLevelUnlocked) {
             hintContextButton.setColor(0, 0, 0, 0);
         }
     }
