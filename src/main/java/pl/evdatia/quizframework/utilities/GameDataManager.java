@@ -140,7 +140,7 @@ public class GameDataManager {
 	}
 	
 	public String getCurrentCategoryId() {
-		return (String) categoriesUnlocked.lastEntry().getKey();
+		return categoriesUnlocked.lastEntry().getKey();
 	}
 	
 	public boolean isLevelUnlocked(String level) {

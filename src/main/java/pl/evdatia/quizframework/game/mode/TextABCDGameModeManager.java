@@ -96,11 +96,11 @@ public class TextABCDGameModeManager extends GameModeManager {
                         TextABCDSurvivalGameModeData data = (TextABCDSurvivalGameModeData) gameModeData;
                         data.unpause();
                         Gdx.app.log("quiz_tag", "Showing random question");
-                        showRandomQuestion((TextABCDSurvivalGameModeData) gameModeData);
+                        showRandomQuestion(data);
                     }
                 });
             } else {
-                showRandomQuestion((TextABCDSurvivalGameModeData) this.gameModeData);
+                showRandomQuestion(data);
             }
         }
     }
@@ -178,8 +178,7 @@ public class TextABCDGameModeManager extends GameModeManager {
             survivalTopBar.setScore(score);
 
             if (data.getCorrectAnswers() >= QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textAbcdQuestions"), TextABCDQuestionList.class).size()) {
-                SurvivalCompleteStage.StageType stageType;
-                stageType = SurvivalCompleteStage.StageType.SURVIVAL_COMPLETE;
+                SurvivalCompleteStage.StageType stageType = SurvivalCompleteStage.StageType.SURVIVAL_COMPLETE;
                 survivalTopBar.pause();
                 GameDataManager.INSTANCE.setSurvivalHighscore(score);
                 this.gameScreen.showSurvivalCompleteStage(score, stageType);

@@ -54,11 +54,10 @@ public class TextImageChoiceGameModeManager extends GameModeManager {
                 else {
                     stageType = TextImageChoiceSubCategoryCompleteStage.StageType.STANDARD_FAILURE;
                 }
-                gameScreen.showTextImageChoiceSubCategoryCompleteStage(gameModeData.getCurrentCategory().getId(), stageType);
+                gameScreen.showTextImageChoiceSubCategoryCompleteStage(categoryId, stageType);
             }
             else{
-                String categoryId = gameModeData.getCurrentCategory().getId();
-                showQuestionOfCategory(categoryId);
+                showQuestionOfCategory(gameModeData.getCurrentCategory().getId());
             }
         }
     }

@@ -281,8 +281,6 @@ public class GameScreen implements Screen {
     }
 
     public void showImageGuessCorrectAnswerStage(final ImageGuessQuestion question, final int answeredQuestionId, final boolean newCategoryUnlocked) {
-        final int id = answeredQuestionId;
-
         questionStage.disable();
 
         animationTimer.scheduleTask(new Timer.Task() {
@@ -290,7 +288,7 @@ public class GameScreen implements Screen {
             public void run() {
                 // Set
                 ImageGuessCorrectAnswerStage correctAnswerStage = (ImageGuessCorrectAnswerStage)winStage;
-                correctAnswerStage.setCorrectAnswer(question, id);
+                correctAnswerStage.setCorrectAnswer(question, answeredQuestionId);
                 correctAnswerStage.setNewCategoryUnlocked(newCategoryUnlocked);
 
                 correctAnswerStage.addAction(Actions.fadeIn(0.4f));
@@ -301,14 +299,12 @@ public class GameScreen implements Screen {
                     public void run() {
                         winStage.enable();
                     }
-                }, (float) 0.4);
+                }, 0.4f);
             }
         }, 0.5f);
     }
 
     public void showTextGuessCorrectAnswerStage(final TextGuessQuestion question, final int answeredQuestionId, final boolean newCategoryUnlocked) {
-        final int id = answeredQuestionId;
-
         questionStage.disable();
 
         animationTimer.scheduleTask(new Timer.Task() {
@@ -316,7 +312,7 @@ public class GameScreen implements Screen {
             public void run() {
                 // Set
                 TextGuessCorrectAnswerStage correctAnswerStage = (TextGuessCorrectAnswerStage)winStage;
-                correctAnswerStage.setCorrectAnswer(question, id);
+                correctAnswerStage.setCorrectAnswer(question, answeredQuestionId);
                 correctAnswerStage.setNewCategoryUnlocked(newCategoryUnlocked);
 
                 correctAnswerStage.addAction(Actions.fadeIn(0.4f));
@@ -327,7 +323,7 @@ public class GameScreen implements Screen {
                     public void run() {
                         winStage.enable();
                     }
-                }, (float) 0.4);
+                }, 0.4f);
             }
         }, 0.5f);
     }
@@ -347,7 +343,7 @@ public class GameScreen implements Screen {
             public void run() {
                 winStage.enable();
             }
-        }, (float) 0.1);
+        }, 0.1f);
 
         TextABCDArcadeGameModeData gameModeData = (TextABCDArcadeGameModeData)gameModeManager.getGameModeData();
         if (canShowInterstitialAd(gameModeData.getCurrentQuestion())) {
@@ -357,7 +353,7 @@ public class GameScreen implements Screen {
                     if (!QuizConfig.DEBUG)
                         game.adHandler.showInterstitialAd(null);
                 }
-            }, (float) 0.6);
+            }, 0.6f);
         }
     }
 
@@ -377,7 +373,7 @@ public class GameScreen implements Screen {
             public void run() {
                 winStage.enable();
             }
-        }, (float) 0.1);
+        }, 0.1f);
 
         TextImageChoiceArcadeGameModeData gameModeData = (TextImageChoiceArcadeGameModeData)gameModeManager.getGameModeData();
         if (canShowInterstitialAd(gameModeData.getCurrentQuestion())) {
@@ -387,7 +383,7 @@ public class GameScreen implements Screen {
                     if (!QuizConfig.DEBUG)
                         game.adHandler.showInterstitialAd(null);
                 }
-            }, (float) 0.6);
+            }, 0.6f);
         }
     }
 

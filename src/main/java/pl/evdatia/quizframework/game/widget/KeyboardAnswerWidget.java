@@ -252,8 +252,7 @@ public class KeyboardAnswerWidget extends Table {
         answerButtonsContainerTable.addAction(Actions.sequence(Actions.moveBy(50, 0, 0.1f),
                 Actions.moveBy(-100, 0, 0.1f), Actions.moveTo(0, answerButtonsContainerTable.getY(), 0.1f)));
 
-        Timer timer = Timer.instance();
-        timer.scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 removeAllLetters();

@@ -96,7 +96,6 @@ public class ImageGuessLevelChoiceStage extends BaseMenuStage {
         }
 
         for (int i = 0; i < categories.size(); i++) {
-            int index = i;
             boolean isCategoryUnlocked = GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId());
 
             int categoryProgress = GameHelper.getImageGuessCategoryProgress(categories.get(i).getId());
@@ -109,7 +108,7 @@ public class ImageGuessLevelChoiceStage extends BaseMenuStage {
             innerTable.add(categoryButton).padTop(15.0f).padBottom(15.0f);
             innerTable.row();
 
-            setupBasicButtonBehaviour(categoryButton, index, index, categories.get(i).getId(), new Vector2(1.1f, 1.1f), isCategoryUnlocked);
+            setupBasicButtonBehaviour(categoryButton, i, i, categories.get(i).getId(), new Vector2(1.1f, 1.1f), isCategoryUnlocked);
             if (!isCategoryUnlocked) {
                 categoryButton.setColor(0.5f, 0.5f, 0.5f, 1.0f);
             }
@@ -187,7 +186,7 @@ public class ImageGuessLevelChoiceStage extends BaseMenuStage {
                 innerTable.add(levelButton).width(180).height(180).padRight(10).padBottom(20).padLeft(10);
 
                 buttonIndex++;
-                if (isLastQuestionInRow((buttonIndex))) {
+                if (isLastQuestionInRow(buttonIndex)) {
                     innerTable.row();
                 }
             }

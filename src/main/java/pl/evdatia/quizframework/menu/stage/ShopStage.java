@@ -67,7 +67,7 @@ public class ShopStage extends BaseMenuStage {
         yourCreditLabel.setColor(Color.WHITE);
         yourCreditTable.add(yourCreditLabel).right();
 
-        creditButton = new CreditButton(new Image((QuizAssetManager.get().get("skin/skin.json", Skin.class)).getDrawable("button-credit")));
+        creditButton = new CreditButton(new Image(QuizAssetManager.get().get("skin/skin.json", Skin.class).getDrawable("button-credit")));
         yourCreditTable.add(creditButton);
 
         table.add(yourCreditTable).width(720);

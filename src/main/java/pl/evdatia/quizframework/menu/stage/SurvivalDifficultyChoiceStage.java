@@ -99,8 +99,7 @@ public class SurvivalDifficultyChoiceStage extends BaseMenuStage {
             innerTable.add(btn).padTop(15).padBottom(15);
             innerTable.row();
 
-            final int index = i;
-            setupBasicDifficultyButtonBehaviour(btn, index);
+            setupBasicDifficultyButtonBehaviour(btn, i);
         }
 
         addActor(table);

@@ -138,14 +138,10 @@ public class TextABCDLevelChoiceStage extends BaseMenuStage {
                 innerTable.row();
             }
 
-            final int index = i;
-            final String id = categories.get(i).getId();
-            final boolean _unlocked = unlocked;
-
-            setupBasicCategoryButtonBehaviour(btn, index, id, _unlocked);
+            setupBasicCategoryButtonBehaviour(btn, i, categories.get(i).getId(), unlocked);
 
             if (!unlocked) {
-                buttons.get(index).setColor(1, 1, 1, 0.7f);
+                btn.setColor(1, 1, 1, 0.7f);
             }
 
             previousLevelProgress = currentProgress;
@@ -203,8 +199,6 @@ public class TextABCDLevelChoiceStage extends BaseMenuStage {
 
     public void showCategory(String categoryId){
         I18NBundle strings = QuizAssetManager.get().get("i18n/strings", I18NBundle.class);
-        String categoriesResourcePath = strings.get("source.categories");
-        List<Category> categories = QuizAssetManager.get().get(categoriesResourcePath, CategoryList.class);
 
         headingLabel.setText(strings.get("ui.questionSet.choose"));
         currentCategory = GameHelper.getParentCategory(categoryId);

@@ -85,8 +85,6 @@ public class TextGuessLevelChoiceStage extends BaseMenuStage {
         int columns = 2;
 
         for (int i = 0; i < categories.size(); i++) {
-            final int index = i;
-
             final boolean enabled = GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId());
 
             int progress = GameHelper.getTextGuessCategoryProgress(categories.get(i).getId());
@@ -113,7 +111,7 @@ public class TextGuessLevelChoiceStage extends BaseMenuStage {
                 innerTable.row();
             }
 
-            setupBasicButtonBehaviour(button, index, index, categories.get(i).getId(), new Vector2(1.1f, 1.1f), enabled);
+            setupBasicButtonBehaviour(button, i, i, categories.get(i).getId(), new Vector2(1.1f, 1.1f), enabled);
 
             if (!enabled) {
                 button.setColor(1f, 1f, 1f, 0.7f);
@@ -128,7 +126,6 @@ public class TextGuessLevelChoiceStage extends BaseMenuStage {
         final boolean enabled = GameDataManager.INSTANCE.isCategoryUnlocked(category.getId());
 
         innerTable.row();
-        Label label = new Label(category.getName(), QuizAssetManager.get().get("skin/skin.json", Skin.class), "levelGroupNameLabelStyle");
 
         String textGuessQuestionsSource = QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textGuessQuestions");
 
@@ -145,9 +142,7 @@ public class TextGuessLevelChoiceStage extends BaseMenuStage {
 
             final boolean isLevelUnlocked = GameDataManager.INSTANCE.isLevelUnlocked(questions.get(i).getAnswer());
 
-            ImageButton button;
-
-            button = new ImageButton(QuizAssetManager.get().get("skin/skin.json", Skin.class), "levelButtonBase");
+            ImageButton button = new ImageButton(QuizAssetManager.get().get("skin/skin.json", Skin.class), "levelButtonBase");
 
             button.setTransform(true);
             button.setWidth(180);

@@ -25,9 +25,7 @@ public class CategoryLoader extends SynchronousAssetLoader<CategoryList, AssetLo
     public CategoryList load(AssetManager assetManager, String fileName, FileHandle file, AssetLoaderParameters<CategoryList> parameter) {
         String data = file.readString();
         Gson gson = new Gson();
-        I18NBundle bundle = assetManager.get("i18n/strings", I18NBundle.class);
-        CategoryList categoryList = new CategoryList(gson.fromJson(data, new TypeToken<ArrayList<Category>>(){}.getType()));
-        return categoryList;
+        return new CategoryList(gson.fromJson(data, new TypeToken<ArrayList<Category>>(){}.getType()));
     }
 
     @Override

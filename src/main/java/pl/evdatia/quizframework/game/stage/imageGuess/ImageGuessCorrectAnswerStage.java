@@ -167,7 +167,7 @@ public class ImageGuessCorrectAnswerStage extends BaseWinStage {
 
       if(newCategoryUnlocked) {
             ImageGuessQuestionList imageGuessQuestionList = QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.imageGuessQuestions"), ImageGuessQuestionList.class);
-            ImageGuessQuestion answeredQuestion = (ImageGuessQuestion) imageGuessQuestionList.get(answeredQuestionId);
+            ImageGuessQuestion answeredQuestion = imageGuessQuestionList.get(answeredQuestionId);
             String categoryId = answeredQuestion.getCategoryId();
             gameScreen.showImageGuessSubCategoryCompleteStage(categoryId);
       }
@@ -184,7 +184,7 @@ public class ImageGuessCorrectAnswerStage extends BaseWinStage {
     private void onClickExit() {
 
       ImageGuessQuestionList imageGuessQuestionList = QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.imageGuessQuestions"), ImageGuessQuestionList.class);
-      ImageGuessQuestion answeredQuestion = (ImageGuessQuestion)imageGuessQuestionList.get(answeredQuestionId);
+      ImageGuessQuestion answeredQuestion = imageGuessQuestionList.get(answeredQuestionId);
       String categoryId = answeredQuestion.getCategoryId();
 
       gameScreen.exitGame(categoryId, ImageGuessQuestionStage.class);

@@ -249,7 +249,7 @@ public class ImageGuessQuestionStage extends BaseQuestionStage {
     }
 
     public String getCurrentCategory() {
-        return ((ImageGuessQuestion) QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class)
-                .get("source.imageGuessQuestions"), ImageGuessQuestionList.class).get(currentQuestion)).getCategoryId();
+        return QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class)
+                .get("source.imageGuessQuestions"), ImageGuessQuestionList.class).get(currentQuestion).getCategoryId();
     }
 }

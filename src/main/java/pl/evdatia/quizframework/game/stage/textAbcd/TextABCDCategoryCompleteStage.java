@@ -128,7 +128,7 @@ public class TextABCDCategoryCompleteStage extends BaseWinStage {
 
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                    buttons[index].setScale(1.0f * 1.05f, 1.0f * 1.15f);
+                    buttons[index].setScale(1.05f, 1.15f);
                     return true;
                 }
 

@@ -136,8 +136,6 @@ public class TextGuessQuestionStage extends BaseQuestionStage {
 		table.padBottom(120);
 		
 		addActor(table);
-		
-		addActor(table);
 	}
 	
 	@Override
@@ -174,14 +172,14 @@ public class TextGuessQuestionStage extends BaseQuestionStage {
 		boolean isLevelUnlocked = GameDataManager.INSTANCE.isLevelUnlocked(question.getAnswer().toLowerCase());
 		keyboardAnswerWidget.setup(question.getAnswer(), isLevelUnlocked);
 		
-		if (isLevelUnlocked == true) {
+		if (isLevelUnlocked) {
 			hintContextButton.setColor(0, 0, 0, 0);
 		}
 	}
 	
 	@Override
 	public boolean isAnswerCorrect(int answerNo) {
-		TextABCDQuestion question = (TextABCDQuestion) QuizAssetManager.get().get(
+		TextABCDQuestion question = QuizAssetManager.get().get(
 				QuizAssetManager.get().get("i18n/strings", I18NBundle.class)
 				.get("source.textAbcdQuestions"), 
 				TextABCDQuestionList.class).get(currentQuestion);
@@ -202,7 +200,7 @@ public class TextGuessQuestionStage extends BaseQuestionStage {
 				question.getAnswer().toLowerCase());
 		
 		newCategoryUnlocked = false;
-		if (GameHelper.isTextGuessCategoryComplete(question.getCategoryId()) == true) {
+		if (GameHelper.isTextGuessCategoryComplete(question.getCategoryId())) {
 			GameHelper.unlockNextCategory(question.getCategoryId());
 			
 			HashMap<String, String> params = new HashMap<String, String>();

@@ -59,12 +59,9 @@ public class TextGuessSubCategoryCompleteStage extends BaseWinStage {
 		infoIconImage = new Image(atlas.findRegion("icon-info"));
 		iconTable.add(infoIconImage).padRight(20);
 		
-		Color colorWhite = Color.WHITE;
-		Color colorYellow = Color.YELLOW;
-		
 		Label.LabelStyle answerLabelStyle = new Label.LabelStyle();
 		answerLabelStyle.font = QuizAssetManager.get().get("riffic_30", BitmapFont.class);
-		answerLabelStyle.fontColor = colorWhite;
+		answerLabelStyle.fontColor = Color.WHITE;
 		
 		unlockLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class)
 				.get("ui.subcategory.unlocked"), answerLabelStyle);
@@ -76,7 +73,7 @@ public class TextGuessSubCategoryCompleteStage extends BaseWinStage {
 		
 		answerLabelStyle = new Label.LabelStyle(answerLabelStyle);
 		answerLabelStyle.font = QuizAssetManager.get().get("righteous_80", BitmapFont.class);
-		answerLabelStyle.fontColor = colorYellow;
+		answerLabelStyle.fontColor = Color.YELLOW;
         
         congratulationsLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class)
 				.get("ui.great"), answerLabelStyle);
@@ -89,7 +86,7 @@ public class TextGuessSubCategoryCompleteStage extends BaseWinStage {
 		
 		answerLabelStyle = new Label.LabelStyle(answerLabelStyle);
 		answerLabelStyle.font = QuizAssetManager.get().get("riffic_40", BitmapFont.class);
-		answerLabelStyle.fontColor = colorWhite;
+		answerLabelStyle.fontColor = Color.WHITE;
 		
 		answerLabel1 = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class)
 				.get("ui.subcategory.discovered"), answerLabelStyle);
@@ -184,7 +181,7 @@ public class TextGuessSubCategoryCompleteStage extends BaseWinStage {
 				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 					buttons[index].setScale(1f);
 					
-					if (isOver(event.getListenerActor(), x, y) == true) {
+					if (isOver(event.getListenerActor(), x, y)) {
 						clicked(event, x, y);
 					}
 				}
@@ -207,7 +204,7 @@ public class TextGuessSubCategoryCompleteStage extends BaseWinStage {
 	private void onClickContinue() {
 		Category parent = GameHelper.getParentCategory(categoryId);
 		
-		if (GameHelper.isParentCategoryComplete(parent) == true) {
+		if (GameHelper.isParentCategoryComplete(parent)) {
 			gameScreen.showCategoryCompleteStage(parent.getId());
 		} else {
 			gameScreen.exitGame(categoryId, TextGuessQuestionStage.class);

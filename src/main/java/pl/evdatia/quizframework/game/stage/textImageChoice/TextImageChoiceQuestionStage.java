@@ -176,7 +176,7 @@ public class TextImageChoiceQuestionStage extends BaseQuestionStage {
         if (currentQuestion != 0) {
             TextImageChoiceQuestion currentTextImageChoiceQuestion =
                     QuizAssetManager.get().get(
-                            QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("source.textImageChoiceQuestions"),
+                            QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textImageChoiceQuestions"),
                             TextImageChoiceQuestionList.class).get(currentQuestion);
 
             for (String answerTexture : currentTextImageChoiceQuestion.getAnswers()) {
@@ -187,7 +187,7 @@ public class TextImageChoiceQuestionStage extends BaseQuestionStage {
         currentQuestion = questionId;
         TextImageChoiceQuestion textImageChoiceQuestion =
                 QuizAssetManager.get().get(
-                        QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("source.textImageChoiceQuestions"),
+                        QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textImageChoiceQuestions"),
                         TextImageChoiceQuestionList.class).get(currentQuestion);
 
         questionButton.setText(textImageChoiceQuestion.getQuestion());
@@ -214,7 +214,7 @@ public class TextImageChoiceQuestionStage extends BaseQuestionStage {
     public boolean isAnswerCorrect(int index) {
         TextImageChoiceQuestion textImageChoiceQuestion =
                 QuizAssetManager.get().get(
-                        QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("source.textImageChoiceQuestions"),
+                        QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textImageChoiceQuestions"),
                         TextImageChoiceQuestionList.class).get(currentQuestion);
 
         return index == textImageChoiceQuestion.getCorrectAnswer();
@@ -275,7 +275,7 @@ public class TextImageChoiceQuestionStage extends BaseQuestionStage {
     public void onClickBackButton() {
         TextImageChoiceQuestion textImageChoiceQuestion =
                 QuizAssetManager.get().get(
-                        QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("source.textImageChoiceQuestions"),
+                        QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.textImageChoiceQuestions"),
                         TextImageChoiceQuestionList.class).get(currentQuestion);
 
         // First, free the answer textures of the current question

@@ -61,7 +61,7 @@ public class TextImageChoiceSubCategoryCompleteStage extends BaseWinStage {
 
         table.center();
 
-        titleLabel = new Label(QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("ui.awesome"), QuizAssetManager.get().<Skin>get("skin/skin.json", Skin.class), "congratulationsLabelStyle");
+        titleLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.awesome"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "congratulationsLabelStyle");
         table.add(titleLabel).colspan(2);
         table.row().padTop(30);
 
@@ -74,32 +74,32 @@ public class TextImageChoiceSubCategoryCompleteStage extends BaseWinStage {
         labelStyle.font = QuizAssetManager.get().get("riffic_30", BitmapFont.class);
         labelStyle.fontColor = Color.WHITE;
 
-        unlockLabel = new Label(QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("ui.subcategory.unlocked"), labelStyle);
+        unlockLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.subcategory.unlocked"), labelStyle);
         table.add(unlockLabel).left().padLeft(20);
         table.row().padTop(10);
 
-        answerLabel = new Label(QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("ui.subcategory.completed") +
+        answerLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.subcategory.completed") +
                 GameHelper.getCategory(categoryId).getName(),
-                QuizAssetManager.get().<Skin>get("skin/skin.json", Skin.class), "answerLabel1Style");
+                QuizAssetManager.get().get("skin/skin.json", Skin.class), "answerLabel1Style");
 
         table.add(answerLabel).colspan(2);
 
         table.row().padTop(60);
 
         buttons = new TextButton[3];
-        buttons[0] = new TextButton(QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("ui.button.continue"), QuizAssetManager.get().<Skin>get("skin/skin.json", Skin.class), "brightenedButtonStyle");
+        buttons[0] = new TextButton(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.continue"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "brightenedButtonStyle");
         buttons[0].setSize(500, 120);
         table.add(buttons[0]).width(500).height(120).colspan(2);
 
         table.row().padTop(40);
 
-        buttons[1] = new TextButton(QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("ui.button.rate"), QuizAssetManager.get().<Skin>get("skin/skin.json", Skin.class), "brightenedButtonStyle");
+        buttons[1] = new TextButton(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.rate"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "brightenedButtonStyle");
         buttons[1].setSize(400, 80);
         table.add(buttons[1]).width(400).height(80).colspan(2);
 
         table.row().padTop(15);
 
-        buttons[2] = new TextButton(QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("ui.button.back"), QuizAssetManager.get().<Skin>get("skin/skin.json", Skin.class), "brightenedButtonStyle");
+        buttons[2] = new TextButton(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.back"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "brightenedButtonStyle");
         buttons[2].setSize(400, 80);
         table.add(buttons[2]).width(400).height(80).colspan(2);
 
@@ -206,26 +206,26 @@ public class TextImageChoiceSubCategoryCompleteStage extends BaseWinStage {
             infoIconImage.setColor(1, 1, 1, 1);
             unlockLabel.setColor(1, 1, 1, 1);
 
-            titleLabel.setStyle(QuizAssetManager.get().<Skin>get("skin/skin.json", Skin.class).get("congratulationsLabelStyle", Label.LabelStyle.class));
-            titleLabel.setText(QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("ui.awesome"));
+            titleLabel.setStyle(QuizAssetManager.get().get("skin/skin.json", Skin.class).get("congratulationsLabelStyle", Label.LabelStyle.class));
+            titleLabel.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.awesome"));
 
-            answerLabel.setText(QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("ui.subcategory.completed") +
+            answerLabel.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.subcategory.completed") +
                     " " + GameHelper.getCategory(categoryId).getName());
 
 
-            continueButton.setText(QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("ui.subcategory.button.continue"));
+            continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.subcategory.button.continue"));
 
         } else if (type.equals(StageType.STANDARD_FAILURE)) {
             infoIconImage.setColor(1, 1, 1, 0);
             unlockLabel.setColor(1, 1, 1, 0);
 
-            titleLabel.setStyle(QuizAssetManager.get().<Skin>get("skin/skin.json", Skin.class).get("congratulationsLabelStyle", Label.LabelStyle.class));
-            titleLabel.setText(QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("ui.nice"));
+            titleLabel.setStyle(QuizAssetManager.get().get("skin/skin.json", Skin.class).get("congratulationsLabelStyle", Label.LabelStyle.class));
+            titleLabel.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.nice"));
 
-            answerLabel.setText(QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("ui.subcategory.completed") + " " +
+            answerLabel.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.subcategory.completed") + " " +
                     GameHelper.getCategory(categoryId).getName());
 
-            continueButton.setText(QuizAssetManager.get().<I18NBundle>get("i18n/strings", I18NBundle.class).get("ui.subcategory.button.tryAgain"));
+            continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.subcategory.button.tryAgain"));
 
         }
     }
