@@ -114,7 +114,7 @@ public class GameDataManager {
 		int currentCategoryProgress = getCategoryProgress(categoryId);
 
 		if (currentCategoryProgress < progress) {
-			INSTANCE.addCredits((progress - currentCategoryProgress) * 5);
+			INSTANCE.addCredits((progress - currentCategoryProgress) * GameHelper.QUESTION_COMPLETE_REWARD);
 			categoryProgress.put(categoryId, progress);
 			saveToPreferences();
 		}
@@ -148,7 +148,7 @@ public class GameDataManager {
 	}
 	
 	public void unlockLevel(String level) {
-		INSTANCE.addCredits(5);
+		INSTANCE.addCredits(GameHelper.QUESTION_COMPLETE_REWARD);
 		levelsUnlocked.put(level.toLowerCase(), true);
 		saveToPreferences();
 	}

@@ -66,7 +66,7 @@ public class TextABCDGameModeManager extends GameModeManager {
         if (gameMode.equals(GameMode.ARCADE)) {
 
             TextABCDArcadeGameModeData gameModeData = (TextABCDArcadeGameModeData) this.gameScreen.getGameModeManager().getGameModeData();
-            if (gameModeData.getCurrentQuestion() >= 10) {
+            if (gameModeData.getCurrentQuestion() >= GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT) {
                 TextABCDSubCategoryCompleteStage.StageType stageType;
                 if (GameHelper.isNextCategoryUnlocked(gameModeData.getCurrentCategory().getId())) {
                     stageType = TextABCDSubCategoryCompleteStage.StageType.STANDARD_SUCCESS;
@@ -161,7 +161,7 @@ public class TextABCDGameModeManager extends GameModeManager {
             questionsProgressBar.setCorrect(data.getCurrentQuestion());
             data.incrementCurrentQuestion();
             data.incrementCorrectAnswers();
-            if (data.getCurrentQuestion() >= 10) {
+            if (data.getCurrentQuestion() >= GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT) {
                 GameDataManager.INSTANCE.setCategoryProgress(data.getCurrentCategory().getId(), data.getCorrectAnswers());
                 GameHelper.tryToUnlockNextTextABCDCategory(data.getCurrentCategory().getId());
             }
@@ -200,7 +200,7 @@ public class TextABCDGameModeManager extends GameModeManager {
             TextABCDQuestionsProgressBar questionsProgressBar = (TextABCDQuestionsProgressBar)questionStage.getTopBar();
             questionsProgressBar.setWrong(data.getCurrentQuestion());
             data.incrementCurrentQuestion();
-            if (data.getCurrentQuestion() >= 10) {
+            if (data.getCurrentQuestion() >= GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT) {
                 GameDataManager.INSTANCE.setCategoryProgress(data.getCurrentCategory().getId(), data.getCorrectAnswers());
                 GameHelper.tryToUnlockNextTextABCDCategory(data.getCurrentCategory().getId());
             }

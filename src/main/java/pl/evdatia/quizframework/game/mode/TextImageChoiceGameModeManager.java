@@ -45,7 +45,7 @@ public class TextImageChoiceGameModeManager extends GameModeManager {
     public void nextQuestion() {
         if (gameMode.equals(GameMode.ARCADE)){
             TextImageChoiceArcadeGameModeData gameModeData = (TextImageChoiceArcadeGameModeData) gameScreen.getGameModeManager().getGameModeData();
-            if (gameModeData.getCurrentQuestion() >= 10){
+            if (gameModeData.getCurrentQuestion() >= GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT){
                 TextImageChoiceSubCategoryCompleteStage.StageType stageType;
                 String categoryId = gameModeData.getCurrentCategory().getId();
                 if (GameHelper.isNextCategoryUnlocked(categoryId)){
@@ -105,7 +105,7 @@ public class TextImageChoiceGameModeManager extends GameModeManager {
             ((TextImageChoiceQuestionsProgressBar) questionStage.getTopBar()).setCorrect(data.getCurrentQuestion());
             data.incrementCurrentQuestion();
             data.incrementCorrectAnswers();
-            if (data.getCurrentQuestion() >= 10){
+            if (data.getCurrentQuestion() >= GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT){
                 GameDataManager.INSTANCE.setCategoryProgress(data.getCurrentCategory().getId(), data.getCorrectAnswers());
                 GameHelper.tryToUnlockNextTextImageChoiceCategory(data.getCurrentCategory().getId());
             }
@@ -123,7 +123,7 @@ public class TextImageChoiceGameModeManager extends GameModeManager {
             TextImageChoiceQuestion question = questions.get(questionId);
             ((TextImageChoiceQuestionsProgressBar) questionStage.getTopBar()).setWrong(data.getCurrentQuestion());
             data.incrementCurrentQuestion();
-            if (data.getCurrentQuestion() >= 10){
+            if (data.getCurrentQuestion() >= GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT){
                 GameDataManager.INSTANCE.setCategoryProgress(data.getCurrentCategory().getId(), data.getCorrectAnswers());
                 GameHelper.tryToUnlockNextTextImageChoiceCategory(data.getCurrentCategory().getId());
             }

@@ -59,6 +59,7 @@ import pl.evdatia.quizframework.menu.stage.TextGuessLevelChoiceStage;
 import pl.evdatia.quizframework.menu.stage.TextImageChoiceLevelChoiceStage;
 import pl.evdatia.quizframework.utilities.CategoryList;
 import pl.evdatia.quizframework.utilities.GameDataManager;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 import pl.evdatia.quizframework.utilities.SingleTouchInputMultiplexer;
 
@@ -86,8 +87,8 @@ public class GameScreen implements Screen {
         this.game = quizGame;
 
         camera = new OrthographicCamera();
-        viewport = new FitViewport(720, 1280, camera);
-        fillViewport = new FillViewport(720, 1280);
+        viewport = new FitViewport(GameHelper.VIEWPORT_WIDTH, GameHelper.VIEWPORT_HEIGHT, camera);
+        fillViewport = new FillViewport(GameHelper.VIEWPORT_WIDTH, GameHelper.VIEWPORT_HEIGHT);
 
         animationTimer = new Timer();
 
@@ -390,7 +391,7 @@ public class GameScreen implements Screen {
     // No ad when the rate box is due at question 10, nor during the first questions of a new player
     private boolean canShowInterstitialAd(int currentQuestion) {
         return
-             ((currentQuestion != 10 || !GameDataManager.INSTANCE.getShowRateBox()) &&
+             ((currentQuestion != GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT || !GameDataManager.INSTANCE.getShowRateBox()) &&
              (currentQuestion >= 4 || GameDataManager.INSTANCE.getGameProgress() != 0));
     }
 

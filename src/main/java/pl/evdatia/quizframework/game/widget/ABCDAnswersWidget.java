@@ -15,11 +15,12 @@ import java.util.Random;
 
 import pl.evdatia.quizframework.domain.TextABCDQuestion;
 import pl.evdatia.quizframework.game.stage.base.BaseQuestionStage;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
 public class ABCDAnswersWidget extends Table {
 
-	private TextButton[] buttons = new TextButton[4];
+	private TextButton[] buttons = new TextButton[GameHelper.ABCD_ANSWERS_COUNT];
 	private BaseQuestionStage questionStage;
 
 	public ABCDAnswersWidget(BaseQuestionStage questionStage){
@@ -29,7 +30,7 @@ public class ABCDAnswersWidget extends Table {
 
 	public void setupLayout(){
 
-		for(int i=0;i<4;i++){
+		for(int i=0;i<GameHelper.ABCD_ANSWERS_COUNT;i++){
 
 			final int index = i;
 			buttons[i] = new TextButton("", QuizAssetManager.get().get("skin/skin.json", Skin.class), "dimmedQuestionStageButtonStyle");
@@ -48,7 +49,7 @@ public class ABCDAnswersWidget extends Table {
 					}else{
 						buttons[index].setStyle(QuizAssetManager.get().get("skin/skin.json", Skin.class).get("dimmedWrongQuestionStageButtonStyle", TextButton.TextButtonStyle.class));
 
-						for(int j = 0; j < 4; j++){
+						for(int j = 0; j < GameHelper.ABCD_ANSWERS_COUNT; j++){
 							if(questionStage.isAnswerCorrect(j)){
 								markButtonAsCorrect(buttons[j]);
 							}
@@ -99,7 +100,7 @@ public class ABCDAnswersWidget extends Table {
 	}
 
 	public void showAnswers(ArrayList<String> answers){
-		for(int currentAnswer=0; currentAnswer<4; currentAnswer++){
+		for(int currentAnswer=0; currentAnswer<GameHelper.ABCD_ANSWERS_COUNT; currentAnswer++){
 			buttons[currentAnswer].setVisible(false);
 			if (currentAnswer<answers.size()){
 				buttons[currentAnswer].setText(answers.get(currentAnswer));
@@ -112,7 +113,7 @@ public class ABCDAnswersWidget extends Table {
 	}
 
 	public void hideAnswers(){
-		for(int currentAnswer=0; currentAnswer<4; currentAnswer++){
+		for(int currentAnswer=0; currentAnswer<GameHelper.ABCD_ANSWERS_COUNT; currentAnswer++){
 			buttons[currentAnswer].addAction(Actions.moveBy(0, 100 + (120*(currentAnswer+1)), 0.5f, Interpolation.pow2Out));
 		}
 
@@ -122,7 +123,7 @@ public class ABCDAnswersWidget extends Table {
 		List<Integer> removableAnswersIndexes = new ArrayList<Integer>();
 
 		HintButton.Status status = HintButton.Status.UNAVAILABLE;
-		for(int currentAnswer=0; currentAnswer<4; currentAnswer++){
+		for(int currentAnswer=0; currentAnswer<GameHelper.ABCD_ANSWERS_COUNT; currentAnswer++){
 			if(buttons[currentAnswer].isVisible() && buttons[currentAnswer].getColor().a>0f && buttons[currentAnswer].getActions().size==0){
 				if(currentAnswer != question.getCorrectAnswer()){
 					removableAnswersIndexes.add(currentAnswer);

@@ -19,6 +19,7 @@ import java.util.Random;
 
 import pl.evdatia.quizframework.domain.TextImageChoiceQuestion;
 import pl.evdatia.quizframework.game.stage.base.BaseQuestionStage;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
 /**
@@ -31,14 +32,14 @@ public class ImageChoiceAnswersWidget extends Table {
     private Image[] overlayImages;
 
     public ImageChoiceAnswersWidget(BaseQuestionStage baseQuestionStage) {
-        imageButtons = new Image[4];
-        overlayImages = new Image[4];
+        imageButtons = new Image[GameHelper.IMAGE_ANSWERS_COUNT];
+        overlayImages = new Image[GameHelper.IMAGE_ANSWERS_COUNT];
         questionStage = baseQuestionStage;
         setupLayout();
     }
 
     public void setupLayout() {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < GameHelper.IMAGE_ANSWERS_COUNT; i++) {
             final int index = i;
             imageButtons[i] = new Image();
             imageButtons[i].addListener(new ClickListener() {
@@ -69,7 +70,7 @@ public class ImageChoiceAnswersWidget extends Table {
     }
 
     public void showAnswers(ArrayList<String> answers) {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < GameHelper.IMAGE_ANSWERS_COUNT; i++) {
             imageButtons[i].setDrawable(new SpriteDrawable(new Sprite(QuizAssetManager.get().get(answers.get(i), Texture.class))));
             imageButtons[i].setOrigin(imageButtons[i].getWidth() / 2, imageButtons[i].getHeight() / 2);
             imageButtons[i].setTouchable(Touchable.enabled);
@@ -82,14 +83,14 @@ public class ImageChoiceAnswersWidget extends Table {
     }
 
     public void hideAnswers() {
-        for (int currentAnswer = 0; currentAnswer < 4; currentAnswer++) {
+        for (int currentAnswer = 0; currentAnswer < GameHelper.IMAGE_ANSWERS_COUNT; currentAnswer++) {
             imageButtons[currentAnswer].addAction(Actions.moveBy(0, 100 + 120 * (currentAnswer + 1), .5f, Interpolation.pow2Out));
         }
     }
 
     public HintButton.Status removeIncorrectAnswer(TextImageChoiceQuestion question) {
         List<Integer> removableAnswersIndexes = new ArrayList<Integer>();
-        for (int currentAnswer = 0; currentAnswer < 4; currentAnswer++) {
+        for (int currentAnswer = 0; currentAnswer < GameHelper.IMAGE_ANSWERS_COUNT; currentAnswer++) {
             if (imageButtons[currentAnswer].getColor().a > 0 && imageButtons[currentAnswer].getActions().size == 0
                     && currentAnswer != question.getCorrectAnswer()) {
                 removableAnswersIndexes.add(currentAnswer);

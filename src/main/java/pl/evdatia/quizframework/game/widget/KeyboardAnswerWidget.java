@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Random;
 
 import pl.evdatia.quizframework.game.stage.base.BaseQuestionStage;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.Pair;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
@@ -35,7 +36,7 @@ public class KeyboardAnswerWidget extends Table {
         availableLetterButtons = new ArrayList<ImageTextButton>();
 
         answerButtonsContainerTable = new Table();
-        add(answerButtonsContainerTable).width(720);
+        add(answerButtonsContainerTable).width(GameHelper.VIEWPORT_WIDTH);
 
         row().padTop(30);
 
@@ -264,8 +265,6 @@ public class KeyboardAnswerWidget extends Table {
      * Mix answer letters in string
      */
     private String getShuffledString(String input) {
-        final String POSSIBLE_LETTERS = "QWERTYUIOPASDFGHJKLZXCVBNM";
-
         List<Character> characters = new ArrayList<Character>();
 
         for (char c : input.toCharArray()) {
@@ -287,7 +286,7 @@ public class KeyboardAnswerWidget extends Table {
         int newCharacters = maxAvailableCount - characters.size();
 
         for (int i=0; i<newCharacters; i++) {
-            characters.add(POSSIBLE_LETTERS.charAt(r.nextInt(POSSIBLE_LETTERS.length())));
+            characters.add(GameHelper.ALPHABET.charAt(r.nextInt(GameHelper.ALPHABET.length())));
         }
 
         StringBuilder output = new StringBuilder(input.length());

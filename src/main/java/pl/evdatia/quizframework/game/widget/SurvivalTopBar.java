@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import pl.evdatia.quizframework.game.mode.TextABCDGameModeManager;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
 public class SurvivalTopBar extends TopBar {
@@ -39,7 +40,7 @@ public class SurvivalTopBar extends TopBar {
         dimmedPixmap.setColor(0, 0, 0, 0.5f);
         dimmedPixmap.fill();
 
-        setSize(720, 200);
+        setSize(GameHelper.VIEWPORT_WIDTH, 200);
         setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(dimmedPixmap))));
         dimmedPixmap.dispose();
 

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import pl.evdatia.quizframework.game.mode.TextImageChoiceGameModeManager;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
 public class TextImageChoiceQuestionsProgressBar extends TopBar {
@@ -30,7 +31,7 @@ public class TextImageChoiceQuestionsProgressBar extends TopBar {
         dimmedPixmap.setColor(0, 0, 0, 0.5f);
         dimmedPixmap.fill();
 
-        setSize(720, 100);
+        setSize(GameHelper.VIEWPORT_WIDTH, 100);
         setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(dimmedPixmap))));
         dimmedPixmap.dispose();
 
@@ -38,8 +39,8 @@ public class TextImageChoiceQuestionsProgressBar extends TopBar {
         add(new Label("PROGRESS", QuizAssetManager.get().get("skin/skin.json", Skin.class), "riffic36LabelStyle")).padLeft(40).padRight(40);
 
         Table buttonsTable = new Table();
-        progressButtons = new ImageButton[10];
-        for (int i = 0; i < 10; i++) {
+        progressButtons = new ImageButton[GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT];
+        for (int i = 0; i < GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT; i++) {
             progressButtons[i] = new ImageButton(QuizAssetManager.get().get("skin/skin.json", Skin.class), "textABCDProgressButtonStyle");
             progressButtons[i].setColor(1, 1, 1, 0.8f);
             progressButtons[i].setTransform(true);

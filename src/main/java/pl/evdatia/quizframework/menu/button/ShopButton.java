@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
 public class ShopButton extends ImageButton {
@@ -43,7 +44,7 @@ public class ShopButton extends ImageButton {
         layoutTable.add(textTable).width(340);
         layoutTable.add(itemPrice).expandX();
 
-        add(layoutTable).width(720);
-        setWidth(720);
+        add(layoutTable).width(GameHelper.VIEWPORT_WIDTH);
+        setWidth(GameHelper.VIEWPORT_WIDTH);
     }
 }

@@ -41,8 +41,8 @@ public class MainMenuScreen implements Screen {
     public MainMenuScreen(final QuizGame quizGame) {
         game = quizGame;
         camera = new OrthographicCamera();
-        viewport = new FitViewport(720, 1280, camera);
-        fillViewport = new FillViewport(720, 1280);
+        viewport = new FitViewport(GameHelper.VIEWPORT_WIDTH, GameHelper.VIEWPORT_HEIGHT, camera);
+        fillViewport = new FillViewport(GameHelper.VIEWPORT_WIDTH, GameHelper.VIEWPORT_HEIGHT);
 
         logoImage = new Image(QuizAssetManager.get().get(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.logo"), Texture.class));
 

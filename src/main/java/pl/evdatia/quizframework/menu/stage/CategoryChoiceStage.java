@@ -75,7 +75,7 @@ public class CategoryChoiceStage extends BaseMenuStage {
         scrollPane.setScrollingDisabled(true, false);
 
         table.row();
-        table.add(scrollPane).width(720).padBottom(80);
+        table.add(scrollPane).width(GameHelper.VIEWPORT_WIDTH).padBottom(80);
 
         table.row();
         otherAppsWidget = new OtherAppsWidget();
@@ -113,13 +113,13 @@ public class CategoryChoiceStage extends BaseMenuStage {
             categories = currentCategory.getCategories();
         }
 
-        int categoryProgress = 10;
+        int categoryProgress = GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT;
 
         for (int i = 0; i < categories.size(); i++) {
             boolean isCategoryUnlocked;
 
             // A category coming soon is locked; else locking depends on the progress of the previous category in the list
-            if (categories.get(i).isAvailableSoon() || (categoryProgress < 9 && !GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId()))) {
+            if (categories.get(i).isAvailableSoon() || (categoryProgress < GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT - 1 && !GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId()))) {
                 isCategoryUnlocked = false;
             }
             else {

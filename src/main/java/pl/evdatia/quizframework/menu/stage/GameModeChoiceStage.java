@@ -46,7 +46,7 @@ public class GameModeChoiceStage extends BaseMenuStage {
         headingLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.gameMode.choose"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "headingLabelStyle");
         headingLabel.setAlignment(Align.center);
         headingLabel.setTouchable(Touchable.disabled);
-        table.add(headingLabel).width(720).height(80);
+        table.add(headingLabel).width(GameHelper.VIEWPORT_WIDTH).height(80);
 
         innerTable = new Table();
         innerTable.setDebug(QuizConfig.DEBUG);
@@ -56,7 +56,7 @@ public class GameModeChoiceStage extends BaseMenuStage {
         scrollPane.setScrollingDisabled(true, false);
 
         table.row();
-        table.add(scrollPane).width(720).padBottom(100);
+        table.add(scrollPane).width(GameHelper.VIEWPORT_WIDTH).padBottom(100);
 
         addActor(table);
 

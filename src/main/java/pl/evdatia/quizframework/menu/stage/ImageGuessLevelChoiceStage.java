@@ -70,14 +70,14 @@ public class ImageGuessLevelChoiceStage extends BaseMenuStage {
         headingLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.questionSet.choose"),
                 QuizAssetManager.get().get("skin/skin.json", Skin.class).get("headingLabelStyle", Label.LabelStyle.class));
         headingLabel.setAlignment(Align.center, Align.center);
-        table.add(headingLabel).width(720).height(80);
+        table.add(headingLabel).width(GameHelper.VIEWPORT_WIDTH).height(80);
         innerTable = new Table();
         innerTable.top().padTop(20).padBottom(160);
         scrollPane = new ScrollPane(innerTable);
         scrollPane.setScrollingDisabled(true, false);
 
         table.row().padTop(60);
-        table.add(scrollPane).width(720).padBottom(70);
+        table.add(scrollPane).width(GameHelper.VIEWPORT_WIDTH).padBottom(70);
 
         addActor(table);
     }

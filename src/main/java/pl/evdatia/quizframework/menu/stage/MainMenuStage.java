@@ -21,6 +21,7 @@ import pl.evdatia.quizframework.menu.button.MainButton;
 import pl.evdatia.quizframework.menu.screen.MainMenuScreen;
 import pl.evdatia.quizframework.utilities.CategoryList;
 import pl.evdatia.quizframework.utilities.GameDataManager;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
 public class MainMenuStage extends BaseMenuStage {
@@ -33,7 +34,7 @@ public class MainMenuStage extends BaseMenuStage {
         super(viewport);
 
         this.mainMenuScreen = mainMenuScreen;
-        buttons = new Button[7];
+        buttons = new Button[GameHelper.MAIN_MENU_BUTTONS_COUNT];
         logo = mainMenuScreen.getLogoImage();
 
         setupLayout();
@@ -56,7 +57,7 @@ public class MainMenuStage extends BaseMenuStage {
         }
         buttons[6] = new ImageButton(QuizAssetManager.get().get("skin/skin.json", Skin.class), "shopButtonStyle");
         iconsTable.add(buttons[6]).padLeft(30.0f);
-        table.add(iconsTable).width(720);
+        table.add(iconsTable).width(GameHelper.VIEWPORT_WIDTH);
 
         table.row();
         table.add(logo).padTop(40.0f).padBottom(50.0f).colspan(4);
@@ -84,7 +85,7 @@ public class MainMenuStage extends BaseMenuStage {
     }
 
     private void setupBasicButtonsBehaviour() {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < GameHelper.MAIN_MENU_BUTTONS_COUNT; i++) {
             final int index = i;
             buttons[i].setTransform(true);
             buttons[i].setOrigin(buttons[i].getWidth() / 2, buttons[i].getHeight() / 2);

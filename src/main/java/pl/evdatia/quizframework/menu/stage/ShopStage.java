@@ -23,6 +23,7 @@ import pl.evdatia.quizframework.QuizGame;
 import pl.evdatia.quizframework.game.widget.CreditButton;
 import pl.evdatia.quizframework.menu.button.ShopButton;
 import pl.evdatia.quizframework.menu.screen.MainMenuScreen;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
 public class ShopStage extends BaseMenuStage {
@@ -70,7 +71,7 @@ public class ShopStage extends BaseMenuStage {
         creditButton = new CreditButton(new Image(QuizAssetManager.get().get("skin/skin.json", Skin.class).getDrawable("button-credit")));
         yourCreditTable.add(creditButton);
 
-        table.add(yourCreditTable).width(720);
+        table.add(yourCreditTable).width(GameHelper.VIEWPORT_WIDTH);
 
         buttons = new ArrayList<>();
         buttons.add(new ShopButton(new Image(QuizAssetManager.get().get("store/item1.png", Texture.class)),
@@ -90,7 +91,7 @@ public class ShopStage extends BaseMenuStage {
 
 
         for (Button btn : buttons) {
-            table.row().width(720);
+            table.row().width(GameHelper.VIEWPORT_WIDTH);
             table.add(btn);
         }
 

@@ -21,6 +21,7 @@ import pl.evdatia.quizframework.config.QuizConfig;
 import pl.evdatia.quizframework.game.mode.TextABCDGameModeManager;
 import pl.evdatia.quizframework.menu.button.DescriptionButton;
 import pl.evdatia.quizframework.menu.screen.MainMenuScreen;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
 public class SurvivalDifficultyChoiceStage extends BaseMenuStage {
@@ -51,7 +52,7 @@ public class SurvivalDifficultyChoiceStage extends BaseMenuStage {
         headingLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.survival.difficulty.choose"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "headingLabelStyle");
         headingLabel.setAlignment(Align.center);
         headingLabel.setTouchable(Touchable.disabled);
-        table.add(headingLabel).width(720).height(80);
+        table.add(headingLabel).width(GameHelper.VIEWPORT_WIDTH).height(80);
 
         innerTable = new Table();
         innerTable.setDebug(QuizConfig.DEBUG);
@@ -61,7 +62,7 @@ public class SurvivalDifficultyChoiceStage extends BaseMenuStage {
         scroll.setScrollingDisabled(true, false);
 
         table.row();
-        table.add(scroll).width(720).padBottom(100);
+        table.add(scroll).width(GameHelper.VIEWPORT_WIDTH).padBottom(100);
 
         addActor(table);
 

@@ -69,7 +69,7 @@ public class TextABCDLevelChoiceStage extends BaseMenuStage {
         scroll.setScrollingDisabled(true, false);
 
         table.row();
-        table.add(scroll).width(720).padBottom(100);
+        table.add(scroll).width(GameHelper.VIEWPORT_WIDTH).padBottom(100);
 
         addActor(table);
 
@@ -105,20 +105,20 @@ public class TextABCDLevelChoiceStage extends BaseMenuStage {
         }
 
         boolean unlocked = false;
-        int previousLevelProgress = 10;
+        int previousLevelProgress = GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT;
         int currentProgress = 0;
 
         for (int i = 0; i < categories.size(); i++) {
 
             // unlocked when not marked as coming soon, and the previous category is nearly complete or it is unlocked
-            if (! categories.get(i).isAvailableSoon() && (previousLevelProgress >= 9 || GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId())))
+            if (! categories.get(i).isAvailableSoon() && (previousLevelProgress >= GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT - 1 || GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId())))
                 unlocked = true;
             else
                 unlocked = false;
 
             currentProgress = GameDataManager.INSTANCE.getCategoryProgress(categories.get(i).getId());
 
-            final TextABCDLevelProgressButton btn = new TextABCDLevelProgressButton(categories.get(i).getName(), currentProgress, 10);
+            final TextABCDLevelProgressButton btn = new TextABCDLevelProgressButton(categories.get(i).getName(), currentProgress, GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT);
             btn.setTransform(true);
             btn.setOrigin(btn.getWidth() / 2, btn.getHeight() / 2);
             btn.setRotation(45);

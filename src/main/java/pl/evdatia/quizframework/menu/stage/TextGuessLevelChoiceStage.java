@@ -53,7 +53,7 @@ public class TextGuessLevelChoiceStage extends BaseMenuStage {
         headingLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.questionSet.choose"), QuizAssetManager.get().get("skin/skin.json", Skin.class).get("headingLabelStyle", Label.LabelStyle.class));
         headingLabel.setAlignment(Align.center, Align.center);
 
-        table.add(headingLabel).width(720).height(80);
+        table.add(headingLabel).width(GameHelper.VIEWPORT_WIDTH).height(80);
 
         innerTable = new Table();
         innerTable.center();
@@ -63,7 +63,7 @@ public class TextGuessLevelChoiceStage extends BaseMenuStage {
         scrollPane.setScrollingDisabled(true, false);
 
         table.row();
-        table.add(scrollPane).width(720).padBottom(120);
+        table.add(scrollPane).width(GameHelper.VIEWPORT_WIDTH).padBottom(120);
 
         addActor(table);
     }

@@ -59,7 +59,7 @@ public class TextImageChoiceLevelChoiceStage extends BaseMenuStage {
         headingLabel.setAlignment(Align.center);
         headingLabel.setTouchable(Touchable.disabled);
 
-        table.add(headingLabel).width(720).height(80);
+        table.add(headingLabel).width(GameHelper.VIEWPORT_WIDTH).height(80);
 
         innerTable = new Table();
         innerTable.setDebug(QuizConfig.DEBUG);
@@ -71,7 +71,7 @@ public class TextImageChoiceLevelChoiceStage extends BaseMenuStage {
         scrollPane.setScrollingDisabled(true, false);
 
         table.row();
-        table.add(scrollPane).width(720).padBottom(100);
+        table.add(scrollPane).width(GameHelper.VIEWPORT_WIDTH).padBottom(100);
 
         addActor(table);
     }
@@ -96,14 +96,14 @@ public class TextImageChoiceLevelChoiceStage extends BaseMenuStage {
         }
 
         // progress of the previous category; a category not coming soon is also enabled when the previous one reached at least 9
-        int progress = 10;
+        int progress = GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT;
 
         for (int i = 0; i < categories.size(); i++) {
-            final boolean enabled = !categories.get(i).isAvailableSoon() && (progress >= 9 || GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId()));
+            final boolean enabled = !categories.get(i).isAvailableSoon() && (progress >= GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT - 1 || GameDataManager.INSTANCE.isCategoryUnlocked(categories.get(i).getId()));
 
             progress = GameDataManager.INSTANCE.getCategoryProgress(categories.get(i).getId());
 
-            Button button = new TextABCDLevelProgressButton(categories.get(i).getName(), progress, 10);
+            Button button = new TextABCDLevelProgressButton(categories.get(i).getName(), progress, GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT);
 
             button.setTransform(true);
             button.setOrigin(button.getWidth()/2, button.getHeight()/2);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import pl.evdatia.quizframework.QuizGame;
 import pl.evdatia.quizframework.splash.stage.SplashScreenStage;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
 public class SplashScreen implements Screen {
@@ -27,8 +28,8 @@ public class SplashScreen implements Screen {
 		game = quizGame;
 		
 		camera = new OrthographicCamera();
-		viewport = new FitViewport(720, 1280, camera);
-		fillViewport = new FillViewport(720, 1280);
+		viewport = new FitViewport(GameHelper.VIEWPORT_WIDTH, GameHelper.VIEWPORT_HEIGHT, camera);
+		fillViewport = new FillViewport(GameHelper.VIEWPORT_WIDTH, GameHelper.VIEWPORT_HEIGHT);
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class ImageGuessCorrectAnswerStage extends BaseWinStage {
 
         table.row().padTop(60);
 
-        buttons = new TextButton[3];
+        buttons = new TextButton[GameHelper.CORRECT_ANSWER_STAGE_BUTTONS_COUNT];
 
         buttons[0] = new TextButton(
                 QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.continue"),
@@ -122,7 +122,7 @@ public class ImageGuessCorrectAnswerStage extends BaseWinStage {
     }
 
     public void setupBasicButtonsBehaviour() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < GameHelper.CORRECT_ANSWER_STAGE_BUTTONS_COUNT; i++) {
             // The anonymous listener needs an effectively final copy of the loop index.
             final int index = i;
             buttons[i].setTransform(true);

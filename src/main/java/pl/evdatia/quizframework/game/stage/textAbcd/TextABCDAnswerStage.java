@@ -20,6 +20,7 @@ import pl.evdatia.quizframework.game.data.TextABCDArcadeGameModeData;
 import pl.evdatia.quizframework.game.screen.GameScreen;
 import pl.evdatia.quizframework.game.stage.base.BaseWinStage;
 import pl.evdatia.quizframework.utilities.GameDataManager;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
 public class TextABCDAnswerStage extends BaseWinStage {
@@ -59,7 +60,7 @@ public class TextABCDAnswerStage extends BaseWinStage {
 
         table.row().padTop(80);
 
-        buttons = new TextButton[3];
+        buttons = new TextButton[GameHelper.CORRECT_ANSWER_STAGE_BUTTONS_COUNT];
 
         buttons[0] = new TextButton(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.continue"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "brightenedButtonStyle");
         buttons[0].setSize(500, 120);
@@ -171,7 +172,7 @@ public class TextABCDAnswerStage extends BaseWinStage {
 
             TextABCDArcadeGameModeData gameModeData = (TextABCDArcadeGameModeData)gameScreen.getGameModeManager().getGameModeData();
 
-            if(gameModeData.getCurrentQuestion() >= 10) {
+            if(gameModeData.getCurrentQuestion() >= GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT) {
                 continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).format("ui.correctAnswer.button.finish", gameModeData.getCurrentCategory().getName()));
             } else {
                 continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).format("ui.correctAnswer.button.goToQuestion", gameModeData.getCurrentQuestion()+1));
@@ -184,7 +185,7 @@ public class TextABCDAnswerStage extends BaseWinStage {
 
             TextABCDArcadeGameModeData gameModeData = (TextABCDArcadeGameModeData)gameScreen.getGameModeManager().getGameModeData();
 
-            if(gameModeData.getCurrentQuestion() >= 10) {
+            if(gameModeData.getCurrentQuestion() >= GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT) {
                 continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).format("ui.correctAnswer.button.finish", gameModeData.getCurrentCategory().getName()));
             } else {
                 continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).format("ui.correctAnswer.button.goToQuestion", gameModeData.getCurrentQuestion()+1));

@@ -26,6 +26,7 @@ import pl.evdatia.quizframework.game.widget.HintButton;
 import pl.evdatia.quizframework.game.widget.TextABCDQuestionsProgressBar;
 import pl.evdatia.quizframework.game.widget.TopBar;
 import pl.evdatia.quizframework.utilities.GameDataManager;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 import pl.evdatia.quizframework.utilities.TextABCDQuestionList;
 
@@ -78,11 +79,11 @@ public class TextABCDQuestionStage extends BaseQuestionStage {
         // TopBar
         topBar = new TopBar();
         topBarCell = table.add(topBar);
-        topBarCell.width(720).height(100);
+        topBarCell.width(GameHelper.VIEWPORT_WIDTH).height(100);
 
         table.row().padTop(40);
         widgetsTable = new Table();
-        table.add(widgetsTable).width(720);
+        table.add(widgetsTable).width(GameHelper.VIEWPORT_WIDTH);
 
         // QUESTION BUTTON
         table.row();
@@ -96,12 +97,12 @@ public class TextABCDQuestionStage extends BaseQuestionStage {
         });
         questionButton.getLabelCell().padTop(20).padRight(50).padBottom(20).padLeft(50);
         questionButton.getLabel().setWrap(true);
-        table.add(questionButton).width(720).padBottom(60);
+        table.add(questionButton).width(GameHelper.VIEWPORT_WIDTH).padBottom(60);
 
         // ANSWERS BUTTONS
         table.row();
         answersWidget = new ABCDAnswersWidget(this);
-        table.add(answersWidget).width(720);
+        table.add(answersWidget).width(GameHelper.VIEWPORT_WIDTH);
 
         addActor(table);
 
@@ -157,7 +158,7 @@ public class TextABCDQuestionStage extends BaseQuestionStage {
                 .get("hintContextButtonStyle", ImageButton.ImageButtonStyle.class));
         hintContextButton.setColor(0f, 0f, 0f, 0f);
         widgetTable.add(hintContextButton).right().padRight(75);
-        widgetsTable.add(widgetTable).width(720).padBottom(40).colspan(2);
+        widgetsTable.add(widgetTable).width(GameHelper.VIEWPORT_WIDTH).padBottom(40).colspan(2);
         widgetsTable.row();
     }
 

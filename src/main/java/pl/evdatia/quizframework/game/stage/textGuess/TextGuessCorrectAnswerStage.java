@@ -56,7 +56,7 @@ public class TextGuessCorrectAnswerStage extends BaseWinStage {
         table.add(answerLabel2);
         table.row().padTop(100f);
 
-        buttons = new TextButton[3];
+        buttons = new TextButton[GameHelper.CORRECT_ANSWER_STAGE_BUTTONS_COUNT];
         buttons[0] = new TextButton( QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.continue"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "brightenedButtonStyle");
         buttons[0].setSize(500, 120);
         table.add(buttons[0]).width(500).height(120);
@@ -84,7 +84,7 @@ public class TextGuessCorrectAnswerStage extends BaseWinStage {
     }
 
     public void setupBasicButtonsBehaviour() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < GameHelper.CORRECT_ANSWER_STAGE_BUTTONS_COUNT; i++) {
             final int index = i;
             buttons[i].setTransform(true);
             buttons[i].setOrigin(buttons[i].getWidth() / 2f, buttons[i].getHeight() / 2f);

@@ -73,13 +73,13 @@ public class TextGuessQuestionStage extends BaseQuestionStage {
 		
 		topBar = new TopBar();
 		topBarCell = table.add(topBar);
-		topBarCell.width(720).height(100);
+		topBarCell.width(GameHelper.VIEWPORT_WIDTH).height(100);
 		
 		table.row().padTop(40);
 		
 		widgetsTable = new Table();
 		
-		table.add(widgetsTable).width(720);
+		table.add(widgetsTable).width(GameHelper.VIEWPORT_WIDTH);
 		
 		table.row();
 		
@@ -96,7 +96,7 @@ public class TextGuessQuestionStage extends BaseQuestionStage {
 		questionButton.getLabelCell().padTop(20).padRight(50).padBottom(20).padLeft(50);
 		questionButton.getLabel().setWrap(true);
 		
-		table.add(questionButton).width(720).padBottom(60);
+		table.add(questionButton).width(GameHelper.VIEWPORT_WIDTH).padBottom(60);
 		
 		table.row().padTop(40);
 		
@@ -123,7 +123,7 @@ public class TextGuessQuestionStage extends BaseQuestionStage {
 		hintTable.add(hintContextButton).right().padRight(30);
 		hintTable.add(getCoinsButton).right().padRight(60);
 		
-		table.add(hintTable).width(720);
+		table.add(hintTable).width(GameHelper.VIEWPORT_WIDTH);
 		
 		table.row().padTop(30);
 		

@@ -19,6 +19,7 @@ import pl.evdatia.quizframework.domain.TextImageChoiceQuestion;
 import pl.evdatia.quizframework.game.data.TextImageChoiceArcadeGameModeData;
 import pl.evdatia.quizframework.game.screen.GameScreen;
 import pl.evdatia.quizframework.game.stage.base.BaseWinStage;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 
 public class TextImageChoiceAnswerStage extends BaseWinStage {
@@ -62,7 +63,7 @@ public class TextImageChoiceAnswerStage extends BaseWinStage {
         table.add(answerLabel);
         table.row().padTop(80);
 
-        buttons = new TextButton[3];
+        buttons = new TextButton[GameHelper.CORRECT_ANSWER_STAGE_BUTTONS_COUNT];
 
         buttons[0] = new TextButton(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.button.continue"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "brightenedButtonStyle");
         buttons[0].setSize(500, 120);
@@ -85,7 +86,7 @@ public class TextImageChoiceAnswerStage extends BaseWinStage {
     }
 
     public void setupBasicButtonsBehaviour() {
-        for(int i=0;i<3;i++) {
+        for(int i=0;i<GameHelper.CORRECT_ANSWER_STAGE_BUTTONS_COUNT;i++) {
             final int index = i;
 
             buttons[i].setTransform(true);
@@ -168,7 +169,7 @@ public class TextImageChoiceAnswerStage extends BaseWinStage {
 
             TextImageChoiceArcadeGameModeData gameModeData = (TextImageChoiceArcadeGameModeData)gameScreen.getGameModeManager().getGameModeData();
 
-            if(gameModeData.getCurrentQuestion() >= 10) {
+            if(gameModeData.getCurrentQuestion() >= GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT) {
                 continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).format("ui.correctAnswer.button.finish", gameModeData.getCurrentCategory().getName()));
             } else {
                 continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).format("ui.correctAnswer.button.goToQuestion", gameModeData.getCurrentQuestion()+1));
@@ -181,7 +182,7 @@ public class TextImageChoiceAnswerStage extends BaseWinStage {
 
             TextImageChoiceArcadeGameModeData gameModeData = (TextImageChoiceArcadeGameModeData)gameScreen.getGameModeManager().getGameModeData();
 
-            if(gameModeData.getCurrentQuestion() >= 10) {
+            if(gameModeData.getCurrentQuestion() >= GameHelper.TEXT_ABCD_LEVEL_QUESTIONS_COUNT) {
                 continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).format("ui.correctAnswer.button.finish", gameModeData.getCurrentCategory().getName()));
             } else {
                 continueButton.setText(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).format("ui.correctAnswer.button.goToQuestion", gameModeData.getCurrentQuestion()+1));

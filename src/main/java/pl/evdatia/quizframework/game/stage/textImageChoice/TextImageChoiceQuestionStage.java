@@ -27,6 +27,7 @@ import pl.evdatia.quizframework.game.widget.ImageChoiceAnswersWidget;
 import pl.evdatia.quizframework.game.widget.TextABCDQuestionsProgressBar;
 import pl.evdatia.quizframework.game.widget.TopBar;
 import pl.evdatia.quizframework.utilities.GameDataManager;
+import pl.evdatia.quizframework.utilities.GameHelper;
 import pl.evdatia.quizframework.utilities.QuizAssetManager;
 import pl.evdatia.quizframework.utilities.TextImageChoiceQuestionList;
 
@@ -69,11 +70,11 @@ public class TextImageChoiceQuestionStage extends BaseQuestionStage {
 
         topBar = new TopBar();
         topBarCell = table.add(topBar);
-        topBarCell.width(720).height(100);
+        topBarCell.width(GameHelper.VIEWPORT_WIDTH).height(100);
         table.row().padTop(40);
 
         widgetsTable = new Table();
-        table.add(widgetsTable).width(720);
+        table.add(widgetsTable).width(GameHelper.VIEWPORT_WIDTH);
         table.row();
 
         questionButton = new TextButton("", QuizAssetManager.get().get("skin/skin.json", Skin.class), "dimmedQuestionStageButtonStyle");
@@ -91,11 +92,11 @@ public class TextImageChoiceQuestionStage extends BaseQuestionStage {
 
         questionButton.getLabel().setWrap(true);
 
-        table.add(questionButton).width(720).padBottom(60);
+        table.add(questionButton).width(GameHelper.VIEWPORT_WIDTH).padBottom(60);
         table.row();
 
         answersWidget = new ImageChoiceAnswersWidget(this);
-        table.add(answersWidget).width(720);
+        table.add(answersWidget).width(GameHelper.VIEWPORT_WIDTH);
 
         addActor(table);
     }
@@ -130,7 +131,7 @@ public class TextImageChoiceQuestionStage extends BaseQuestionStage {
         hintContextButton.setColor(0, 0, 0, 0);
         widgetTable.add(hintContextButton).right().padRight(75);
 
-        widgetsTable.add(widgetTable).width(720).padBottom(40).colspan(2);
+        widgetsTable.add(widgetTable).width(GameHelper.VIEWPORT_WIDTH).padBottom(40).colspan(2);
     }
 
     public void survivalModeWidgetTable() {
