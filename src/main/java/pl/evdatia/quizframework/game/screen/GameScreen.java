@@ -90,8 +90,6 @@ public class GameScreen implements Screen {
         viewport = new FitViewport(GameHelper.VIEWPORT_WIDTH, GameHelper.VIEWPORT_HEIGHT, camera);
         fillViewport = new FillViewport(GameHelper.VIEWPORT_WIDTH, GameHelper.VIEWPORT_HEIGHT);
 
-        animationTimer = new Timer();
-
         if (quizType.equals(QuizType.TEXT_ABCD_QUESTION_QUIZ)) {
             questionStage = new TextABCDQuestionStage(this, viewport);
             winStage = new TextABCDAnswerStage(this, viewport);

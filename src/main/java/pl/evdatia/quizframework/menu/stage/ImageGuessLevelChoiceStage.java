@@ -123,10 +123,6 @@ public class ImageGuessLevelChoiceStage extends BaseMenuStage {
 
         innerTable.row();
 
-        new Label(category.getName(),
-                QuizAssetManager.get().get("skin/skin.json", Skin.class),
-                "levelGroupNameLabelStyle");
-
         String imageQuestionsSource = QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("source.imageGuessQuestions");
         List<ImageGuessQuestion> questions = QuizAssetManager.get().get(imageQuestionsSource, ImageGuessQuestionList.class);
 

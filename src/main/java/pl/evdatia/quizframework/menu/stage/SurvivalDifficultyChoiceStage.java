@@ -1,6 +1,5 @@
 package pl.evdatia.quizframework.menu.stage;
 
-import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -43,11 +42,6 @@ public class SurvivalDifficultyChoiceStage extends BaseMenuStage {
         clear();
         table.center();
         table.row().padTop(60).padBottom(40);
-
-        Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        pixmap.setColor(0, 0, 0, 0.5f);
-        pixmap.fill();
-        pixmap.dispose();
 
         headingLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.survival.difficulty.choose"), QuizAssetManager.get().get("skin/skin.json", Skin.class), "headingLabelStyle");
         headingLabel.setAlignment(Align.center);

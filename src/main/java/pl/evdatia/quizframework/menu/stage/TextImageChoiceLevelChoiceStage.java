@@ -1,7 +1,6 @@
 package pl.evdatia.quizframework.menu.stage;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -49,11 +48,6 @@ public class TextImageChoiceLevelChoiceStage extends BaseMenuStage {
     private void setupLayout() {
         clear();
         table.top().padTop(100);
-
-        Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        pixmap.setColor(0f, 0f, 0f, 0.5f);
-        pixmap.fill();
-        pixmap.dispose();
 
         headingLabel = new Label(QuizAssetManager.get().get("i18n/strings", I18NBundle.class).get("ui.questionSet.choose"), QuizAssetManager.get().get("skin/skin.json", Skin.class).get("headingLabelStyle", Label.LabelStyle.class));
         headingLabel.setAlignment(Align.center);

@@ -23,7 +23,6 @@ import pl.evdatia.quizframework.game.screen.GameScreen;
 import pl.evdatia.quizframework.game.stage.base.BaseQuestionStage;
 import pl.evdatia.quizframework.game.widget.ABCDAnswersWidget;
 import pl.evdatia.quizframework.game.widget.HintButton;
-import pl.evdatia.quizframework.game.widget.TextABCDQuestionsProgressBar;
 import pl.evdatia.quizframework.game.widget.TopBar;
 import pl.evdatia.quizframework.utilities.GameDataManager;
 import pl.evdatia.quizframework.utilities.GameHelper;
@@ -73,7 +72,6 @@ public class TextABCDQuestionStage extends BaseQuestionStage {
 
         table.setDebug(QuizConfig.DEBUG);
 
-        topBar = new TextABCDQuestionsProgressBar();
         table.top();
 
         // TopBar

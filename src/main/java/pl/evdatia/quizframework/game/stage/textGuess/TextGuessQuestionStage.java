@@ -23,7 +23,6 @@ import pl.evdatia.quizframework.game.screen.GameScreen;
 import pl.evdatia.quizframework.game.stage.base.BaseQuestionStage;
 import pl.evdatia.quizframework.game.widget.HintButton;
 import pl.evdatia.quizframework.game.widget.KeyboardAnswerWidget;
-import pl.evdatia.quizframework.game.widget.TextABCDQuestionsProgressBar;
 import pl.evdatia.quizframework.game.widget.TopBar;
 import pl.evdatia.quizframework.utilities.GameDataManager;
 import pl.evdatia.quizframework.utilities.GameHelper;
@@ -66,8 +65,6 @@ public class TextGuessQuestionStage extends BaseQuestionStage {
 
 	public void setupLayout() {
 		table.setDebug(QuizConfig.DEBUG);
-		
-		topBar = new TextABCDQuestionsProgressBar();
 		
 		table.top();
 		

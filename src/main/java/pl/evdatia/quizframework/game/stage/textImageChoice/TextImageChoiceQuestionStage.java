@@ -24,7 +24,6 @@ import pl.evdatia.quizframework.game.screen.GameScreen;
 import pl.evdatia.quizframework.game.stage.base.BaseQuestionStage;
 import pl.evdatia.quizframework.game.widget.HintButton;
 import pl.evdatia.quizframework.game.widget.ImageChoiceAnswersWidget;
-import pl.evdatia.quizframework.game.widget.TextABCDQuestionsProgressBar;
 import pl.evdatia.quizframework.game.widget.TopBar;
 import pl.evdatia.quizframework.utilities.GameDataManager;
 import pl.evdatia.quizframework.utilities.GameHelper;
@@ -64,7 +63,6 @@ public class TextImageChoiceQuestionStage extends BaseQuestionStage {
     public void setupLayout() {
         table.setDebug(QuizConfig.DEBUG);
 
-        topBar = new TextABCDQuestionsProgressBar();
 
         table.top();
 
